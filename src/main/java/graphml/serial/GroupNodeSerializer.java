@@ -142,5 +142,5 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 		}
 	}
 
-	private static final long decodeKey = BitKey.create(4644708857502877039L, -956997370536476081L, null).derive(110253955459256L);
+	private static final long decodeKey = BitKey.of(4644708857502877039L, -956997370536476081L, null).update(110253955459256L);
 }

@@ -604,5 +604,5 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		forEachElement(node, visitor);
 	}
 
-	private static final long decodeKey2 = BitKey.create(-4605334545987261194L, -802160609530614383L, null).derive(9132762498133L);
+	private static final long decodeKey2 = BitKey.of(-4605334545987261194L, -802160609530614383L, null).update(9132762498133L);
 }

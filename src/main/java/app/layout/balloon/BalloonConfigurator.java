@@ -1,12 +1,12 @@
 package app.layout.balloon;
 
+import app.table.BitKey;
 import app.table.cd;
 import app.table.dX;
 import app.table.gm;
 import app.table.j0;
 import app.table.jb;
 import app.table.jn;
-import app.table.ld;
 import b.b.c5;
 import b.b.co;
 import b.b.ct;
@@ -60,7 +60,7 @@ public class BalloonConfigurator extends LayoutModuleBase
 	protected static final String NODE_LABELING_STYLE_CONSIDER_CURRENT_POSITION_OPTION = "NODE_LABELING_STYLE_CONSIDER_CURRENT_POSITION";
 	protected static final String INTEGRATED_EDGE_LABELING_KEY = "INTEGRATED_EDGE_LABELING";
 
-	private static final long KEY = ld.a(-6650905070747850572L, 7498737975650356691L, null).a(71632186427662L);
+	private static final long KEY = BitKey.of(-6650905070747850572L, 7498737975650356691L, null).update(71632186427662L);
 
 	public BalloonConfigurator()
 	{

@@ -1,5 +1,6 @@
 package layout.hierarchic.compaction;
 
+import app.table.BitKey;
 import diagram.base.DataProvider;
 import diagram.base.Edge;
 import diagram.base.EdgeCursor;
@@ -21,7 +22,6 @@ import diagram.layout.hierarchic.ConstraintLayerer;
 import diagram.layout.hierarchic.LayerNormalizer;
 import diagram.layout.ports.PortGroupInfo;
 import diagram.layout.ports.PortInfo;
-import diagram.support.KeyStream;
 import diagram.util.Sorting;
 
 import java.util.Collection;
@@ -32,7 +32,7 @@ class CompactionStage {
 	
 	private DataProvider keepLayersProvider;
 
-	private static final long KEY = KeyStream.create(-6880096922568085060L, -2722926402836587611L, null).next(34019679165407L);
+	private static final long KEY = BitKey.of(-6880096922568085060L, -2722926402836587611L, null).update(34019679165407L);
 	
 	private CompactionStage() {
 	}
