@@ -1,0 +1,7 @@
+package diagram.base;
+
+/**
+ * Stores a value for each edge.
+ */
+public class EdgeMap extends ItemMap {
+}

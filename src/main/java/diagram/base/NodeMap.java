@@ -1,0 +1,7 @@
+package diagram.base;
+
+/**
+ * Stores a value for each node.
+ */
+public class NodeMap extends ItemMap {
+}
