@@ -5,6 +5,7 @@ package app.table;
  */
 public class EdgeRealizer {
   private boolean selected;
+  private boolean enabled = true;
 
   public boolean isSelected() {
     return selected;
@@ -12,5 +13,13 @@ public class EdgeRealizer {
 
   public void setSelected(boolean selected) {
     this.selected = selected;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 }

@@ -1,7 +1,7 @@
 package app.table;
 
-import graph.base.Edge;
-import graph.base.Node;
+import diagram.base.Edge;
+import diagram.base.Node;
 import graph.filter.ElementFilter;
 
 /**
@@ -98,11 +98,11 @@ public class ElementFlags implements ElementFilter {
       Node le = (Node) o;
       if(owner.getNodeRealizer(le).isSelected())
       {
-        return (labelFlags & ElementFlags.SELECTED) != 0;
+        return (nodeFlags & ElementFlags.SELECTED) != 0;
       }
       else
       {
-        return (labelFlags & ElementFlags.UNSELECTED) != 0;
+        return (nodeFlags & ElementFlags.UNSELECTED) != 0;
       }
     }
     if (o instanceof Edge)
@@ -111,11 +111,11 @@ public class ElementFlags implements ElementFilter {
 
       if(owner.getEdgeRealizer(port).isSelected())
       {
-        return (nodeFlags & ElementFlags.SELECTED) != 0;
+        return (edgeFlags & ElementFlags.SELECTED) != 0;
       }
       else
       {
-        return (nodeFlags & ElementFlags.UNSELECTED) != 0;
+        return (edgeFlags & ElementFlags.UNSELECTED) != 0;
       }
     }
     
@@ -151,11 +151,11 @@ public class ElementFlags implements ElementFilter {
       NodeElement nodeElement = (NodeElement) o;
       if(nodeElement.getRealizer().isSelected())
       {
-        return (labelFlags & ElementFlags.SELECTED) != 0;
+        return (nodeFlags & ElementFlags.SELECTED) != 0;
       }
       else
       {
-        return (labelFlags & ElementFlags.UNSELECTED) != 0;
+        return (nodeFlags & ElementFlags.UNSELECTED) != 0;
       }
     }
     if (o instanceof PortElement)
@@ -163,11 +163,11 @@ public class ElementFlags implements ElementFilter {
       PortElement port = (PortElement) o;
       if(port.isSelected())
       {
-        return (edgeFlags & ElementFlags.SELECTED) != 0;
+        return (portFlags & ElementFlags.SELECTED) != 0;
       }
       else
       {
-        return (edgeFlags & ElementFlags.UNSELECTED) != 0;
+        return (portFlags & ElementFlags.UNSELECTED) != 0;
       }
     }
     if (o instanceof LabelElement)
@@ -175,11 +175,11 @@ public class ElementFlags implements ElementFilter {
       LabelElement labelElement = (LabelElement) o;
       if(labelElement.getRealizer().isSelected())
       {
-        return (nodeFlags & ElementFlags.SELECTED) != 0;
+        return (labelFlags & ElementFlags.SELECTED) != 0;
       }
       else
       {
-        return (nodeFlags & ElementFlags.UNSELECTED) != 0;
+        return (labelFlags & ElementFlags.UNSELECTED) != 0;
       }
     }
     return false;

@@ -11,6 +11,8 @@ import java.util.Set;
  * stored in the map.
  */
 public final class RealizerRegistry {
+
+    public static final RealizerRegistry INSTANCE = new RealizerRegistry();
     
     private final RealizerConfig defaultConfig;
     

@@ -1,0 +1,8 @@
+package graph.filter;
+
+/**
+ * Decides which graph elements pass.
+ */
+public interface ElementFilter {
+  boolean accepts(Object o);
+}
