@@ -1,10 +1,92 @@
 package app;
 
+import app.geom.Insets;
+import app.io.graphml.read.ReaderContext;
+import app.io.graphml.write.WriterContext;
+import app.io.graphml.write.XmlWriter;
+import app.table.ChildElement;
+import app.table.GraphElement;
+import app.table.grid.GridRealizer;
+import app.table.grid.NestedGridRealizer;
+import app.table.grid.TableGrid;
+import app.table.grid.TableNode;
+import app.table.group.GroupNode;
+import graphml.serial.GroupNodeSerializer;
+import graphml.serial.NodeSerializer;
+import graphml.serial.TableNodeSerializer;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
 /**
  * The library's one short example: each part of the library runs on a small input and prints
  * what it computed.
  */
 public class Example {
   public static void main(String[] args) throws Exception {
+    graphml();
+  }
+
+  /** Writes a closed and an open group node and a table node as GraphML, reads them back. */
+  private static void graphml() throws Exception {
+    GroupNode[] groups = {new GroupNode(), new GroupNode()};
+    for (GroupNode g : groups) {
+      g.getRealizer().setFrame(10, 20, 200, 120);
+      g.setClosedWidth(60);
+      g.setClosedHeight(30);
+      g.setInsets(new Insets(15, 5, 5, 5));
+      g.setBorderInsets(new Insets(1, 2, 3, 4));
+      g.setAutoResize(true);
+    }
+    groups[0].setClosed(true);
+    TableNode table = new TableNode();
+    table.getRealizer().setFrame(0, 0, 300, 200);
+    table.setDefaultColumnWidth(80);
+    table.setDefaultMinimumColumnWidth(20);
+    table.setDefaultRowHeight(40);
+    table.setDefaultMinimumRowHeight(10);
+    table.setDefaultColumnInsets(new Insets(20, 0, 0, 0));
+    table.setDefaultRowInsets(new Insets(0, 20, 0, 0));
+    table.setAutoResizeTable(true);
+    TableGrid grid = table.getTableGrid();
+    grid.setInsets(new Insets(2, 2, 2, 2));
+    ChildElement onColumn = new ChildElement(new GridRealizer(grid.addColumn()));
+    grid.addColumn().addColumn().setWidth(50);
+    ChildElement onRow = new ChildElement(new NestedGridRealizer(grid.addRow()));
+    grid.addRow().addRow().setHeight(30);
+    onColumn.getRealizer().setFrame(5, 25, 60, 30);
+    onRow.getRealizer().setFrame(25, 5, 40, 20);
+    table.attach(onColumn);
+    table.attach(onRow);
+
+    GraphElement[] nodes = {groups[0], groups[1], table};
+    String[] names = {"closed group node", "open group node", "table node"};
+    NodeSerializer[] serializers = {new GroupNodeSerializer(), new GroupNodeSerializer(), new TableNodeSerializer()};
+    WriterContext out = key -> null;
+    ReaderContext in = key -> null;
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    for (int i = 0; i < nodes.length; i++) {
+      NodeSerializer s = serializers[i];
+      GraphElement node = nodes[i];
+      String[] xml = new String[2];
+      boolean canRead = false;
+      // the second pass writes the node read back, to compare it with the original's output
+      for (int pass = 0; pass < 2; pass++) {
+        XmlWriter writer = new XmlWriter().startElement(s.getXmlName(), "http://www.yworks.com/xml/graphml");
+        s.writeAttributes(node, writer, out);
+        s.writeNode(node, writer, out);
+        xml[pass] = writer.endElement().toString();
+        if (pass == 0) {
+          Element e = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml[0]))).getDocumentElement();
+          canRead = s.canRead(e, in);
+          node = s.createNode(e, in);
+          s.readNode(node, e, in);
+        }
+      }
+      if (node instanceof TableNode) System.out.println(xml[0]);
+      System.out.println(names[i] + ": canRead " + canRead + ", read node equals the original: " + xml[0].equals(xml[1]));
+    }
   }
 }

@@ -31,7 +31,7 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 	public Class getNodeClass()
 	{
 		// Loaded by name on first use and cached in a static field.
-		return groupNodeClass == null ? ( groupNodeClass = loadClass("b.a.b.O") ) : groupNodeClass;
+		return groupNodeClass == null ? ( groupNodeClass = loadClass("app.table.group.GroupNode") ) : groupNodeClass;
 	}
 
 	public void writeNode( GraphElement element, XmlWriter writer, WriterContext context ) 
@@ -54,10 +54,9 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 		} 
 		else 
 		{
-			// For an open node, the open height and width are written under the closedHeight and
-			// closedWidth attribute names.
-			writer.attribute( "closedHeight", node.getOpenHeight() )
-				  .attribute( "closedWidth", node.getOpenWidth() );
+			// An open node writes its closed height and width too, so that reading keeps them.
+			writer.attribute( "closedHeight", node.getClosedHeight() )
+				  .attribute( "closedWidth", node.getClosedWidth() );
 		}
 		writer.endElement(); 
 		

@@ -78,7 +78,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		// The class is loaded by name once and cached in a static field.
 		if (tableNodeClass == null)
 		{
-			return tableNodeClass = loadClass2("b.a.a.aa");
+			return tableNodeClass = loadClass2("app.table.grid.TableNode");
 		}
 		return tableNodeClass;
 	}
@@ -97,7 +97,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		// loaded class. writeColumn and writeRow fetch it with that same key to get column and row
 		// ids.
 		ctx.register( ( idGeneratorClass == null ? 
-								( idGeneratorClass = loadClass2("b.f.a.d.a3") ) :
+								( idGeneratorClass = loadClass2("graphml.serial.IdGenerator") ) :
 								idGeneratorClass
 								), 
 					  new IdGenerator() );
@@ -159,7 +159,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		writer
 			.startElement( "Column", "http://www.yworks.com/xml/graphml" )
 				.attribute( "id", ((IdGenerator) context.get( ( idGeneratorClass == null ? 
-								( idGeneratorClass = loadClass2("b.f.a.d.a3") ) :
+								( idGeneratorClass = loadClass2("graphml.serial.IdGenerator") ) :
 								idGeneratorClass
 													  ) 
 					))
@@ -196,7 +196,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		writer
 			.startElement( "Row", "http://www.yworks.com/xml/graphml" )
 				.attribute( "id", ((IdGenerator) context.get( ( idGeneratorClass == null ? 
-								( idGeneratorClass = loadClass2("b.f.a.d.a3") ) :
+								( idGeneratorClass = loadClass2("graphml.serial.IdGenerator") ) :
 								idGeneratorClass
 													  ) 
 					))
@@ -258,7 +258,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		// A fresh NodeIdMap is registered for each table node. readColumn and readRow put ids into
 		// it under this class key.
 		ctx.register( ( nodeIdMapClass == null ? 
-							( nodeIdMapClass = loadClass2("b.f.a.d.k") ) :
+							( nodeIdMapClass = loadClass2("graphml.serial.NodeIdMap") ) :
 							nodeIdMapClass
 						), 
 					  new NodeIdMap() );
@@ -415,7 +415,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		if (xname != null)
 		{			
 			 ((NodeIdMap) ctx.get( ( nodeIdMapClass == null ? 
-				( nodeIdMapClass = loadClass2("b.f.a.d.k") ) :
+				( nodeIdMapClass = loadClass2("graphml.serial.NodeIdMap") ) :
 				nodeIdMapClass
 			))).put( xname.getNodeValue(), column );
 		}
@@ -453,7 +453,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		if (xnname != null)
 		{
 			 ((NodeIdMap) ctx.get( ( nodeIdMapClass == null ? 
-				( nodeIdMapClass = loadClass2("b.f.a.d.k") ) :
+				( nodeIdMapClass = loadClass2("graphml.serial.NodeIdMap") ) :
 				nodeIdMapClass
 			))).put( xnname.getNodeValue(), row );
 		}
