@@ -4,6 +4,7 @@ import app.geom.Insets;
 import app.io.graphml.read.ReaderContext;
 import app.io.graphml.write.WriterContext;
 import app.io.graphml.write.XmlWriter;
+import app.layout.balloon.BalloonConfigurator;
 import app.table.BendElement;
 import app.table.ChildElement;
 import app.table.ContentRealizerSlot;
@@ -17,13 +18,17 @@ import app.table.NodeElement;
 import app.table.PortElement;
 import app.table.RealizedNode;
 import app.table.RealizerRegistry;
+import app.table.dX;
 import app.table.grid.GridRealizer;
 import app.table.grid.NestedGridRealizer;
 import app.table.grid.TableGrid;
 import app.table.grid.TableNode;
 import app.table.group.GroupNode;
+import app.table.j0;
+import app.table.jn;
 import diagram.base.Edge;
 import diagram.base.Node;
+import diagram.base.NodeCursor;
 import graphml.serial.GroupNodeSerializer;
 import graphml.serial.NodeSerializer;
 import graphml.serial.TableNodeSerializer;
@@ -44,6 +49,7 @@ public class Example {
     selectionFilter();
     realizerRegistry();
     graphml();
+    balloon();
   }
 
   private static void selectionFilter() {
@@ -168,6 +174,47 @@ public class Example {
       }
       if (node instanceof TableNode) System.out.println(xml[0]);
       System.out.println(names[i] + ": canRead " + canRead + ", read node equals the original: " + xml[0].equals(xml[1]));
+    }
+  }
+
+  // A tree n0 -> n1, n2, n3; n1 -> n4, n5, plus n4 -> n2 outside the tree; its label and n4's
+  // label have models of their own. Laid out with the defaults, then with orthogonal routes and
+  // ray-like leaf labels.
+  private static void balloon() {
+    System.out.println("== Balloon layout");
+    class OwnEdgeModel implements b.k.ad {
+    }
+    class OwnNodeModel implements b.k.G {
+    }
+    dX graph = new dX();
+    Node[] n = new Node[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = graph.createNode();
+    }
+    int[][] tree = {{0, 1}, {0, 2}, {0, 3}, {1, 4}, {1, 5}};
+    for (int[] edge : tree) {
+      graph.createEdge(n[edge[0]], n[edge[1]]);
+    }
+    Edge other = graph.createEdge(n[4], n[2]);
+    graph.a_11(other).addLabel(new j0(new OwnEdgeModel(), null));
+    graph.c_9(n[4]).addLabel(new jn(new OwnNodeModel(), null));
+    BalloonConfigurator module = new BalloonConfigurator();
+    for (int run = 0; run < 2; run++) {
+      if (run == 1) {
+        module.getOptionHandler().set("ROUTING_STYLE_FOR_NON_TREE_EDGES", "ROUTE_ORTHOGONAL");
+        module.getOptionHandler().set("NODE_LABELING_STYLE", "NODE_LABELING_STYLE_RAYLIKE_LEAVES");
+      }
+      module.start(graph);
+      StringBuilder text = new StringBuilder(run == 0 ? "balloon, defaults:" : "balloon, orthogonal, ray-like:");
+      for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
+        text.append(String.format(" %s(%.1f, %.1f)", c.node(), graph.getCenterX(c.node()), graph.getCenterY(c.node())));
+      }
+      text.append("\n  route n4->n2:");
+      for (double[] point : graph.a_11(other).getPath()) {
+        text.append(String.format(" (%.1f, %.1f)", point[0], point[1]));
+      }
+      System.out.println(text + "\n  label models: edge " + graph.a_11(other).c(0).b().getClass().getSimpleName()
+          + ", node " + graph.c_9(n[4]).f(0).a_4().getClass().getSimpleName());
     }
   }
 }
