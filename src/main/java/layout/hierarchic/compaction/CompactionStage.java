@@ -56,6 +56,8 @@ class CompactionStage {
 			// and edges are added. They are used after layering to sort the node list and each
 			// node's edge lists back into this order.
 			final NodeMap _nodeOrder = graph.createNodeMap();
+			for (final NodeCursor nodeCursor = graph.nodes(); nodeCursor.ok(); nodeCursor.next())
+				_nodeOrder.setInt(nodeCursor.node(), nodeCursor.node().index());
 
 			final EdgeMap _incomingSlots = graph.createEdgeMap();
 			final EdgeMap _outgoingSlots = graph.createEdgeMap();
@@ -68,7 +70,6 @@ class CompactionStage {
 				nodeOrder[layerIndex] = layer;
 				for (final NodeCursor nodeCursor = layer.nodes(); nodeCursor.ok(); nodeCursor.next()) {
 					final Node node = nodeCursor.node();
-					_nodeOrder.setInt(node, node.index());
 					int inSlot = 0;
 					for (Edge inEdge = node
 							.firstInEdge(); inEdge != null; inEdge = inEdge

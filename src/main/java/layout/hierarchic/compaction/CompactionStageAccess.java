@@ -1,0 +1,7 @@
+package layout.hierarchic.compaction;
+
+/**
+ * The token that opens the constructor of {@link CompactionStage} to this package.
+ */
+final class CompactionStageAccess {
+}

@@ -1,0 +1,20 @@
+package layout.hierarchic.compaction;
+
+import diagram.base.NodeMap;
+
+import java.util.Comparator;
+
+/**
+ * Orders nodes by the position stored for each.
+ */
+class LayerNodeListener implements Comparator {
+	private final NodeMap positions;
+
+	LayerNodeListener(CompactionStage stage, NodeMap positions) {
+		this.positions = positions;
+	}
+
+	public int compare(Object first, Object second) {
+		return Integer.compare(positions.getInt(first), positions.getInt(second));
+	}
+}
