@@ -6,19 +6,15 @@ import app.io.graphml.write.XmlWriter;
 import org.w3c.dom.Node;
 
 /**
- * Writes insets as an element with the four sides as attributes, and reads them back.
+ * Writes insets as an element with the four sides as attributes, and reads them back, the same
+ * way as the table's insets.
  */
 final class InsetsSerializer
 {
 
 	static void write( XmlWriter writer, String elementName, Insets insets )
 	{
-		writer.startElement( elementName, "http://www.yworks.com/xml/graphml" )
-			.attribute( "top", insets.top )
-			.attribute( "left", insets.left )
-			.attribute( "bottom", insets.bottom )
-			.attribute( "right", insets.right )
-			.endElement();
+		TableNodeSerializer.writeInsets( insets, elementName, writer );
 	}
 
 	/**

@@ -212,7 +212,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		writer.endElement();
 	}
 
-	private void writeInsets( Insets input, String elementName, XmlWriter writer )
+	static void writeInsets( Insets input, String elementName, XmlWriter writer )
 	{
 		// All four sides are always written. parseInsets reads any missing side back as 0.
 		writer.startElement( elementName, "http://www.yworks.com/xml/graphml" )
