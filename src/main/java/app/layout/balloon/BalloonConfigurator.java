@@ -143,9 +143,10 @@ public class BalloonConfigurator extends LayoutModuleBase
 			processEdgeLabels(graph);
 		}
 
-		// Node label models are replaced only for the ray-like leaves style. The other styles keep
-		// the models they have.
-		if (NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(options.b_4(NODE_LABELING_STYLE_KEY)))
+		// Node label models are replaced for the ray-like leaves and horizontal styles, which both
+		// enable integrated node labeling. The other styles keep the models they have.
+		if (NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(options.b_4(NODE_LABELING_STYLE_KEY)) ||
+				NODE_LABELING_STYLE_HORIZONTAL_OPTION.equals(options.b_4(NODE_LABELING_STYLE_KEY)))
 		{
 			processNodeLabels(graph);
 		}

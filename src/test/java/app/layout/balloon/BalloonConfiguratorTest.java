@@ -133,20 +133,23 @@ class BalloonConfiguratorTest {
   }
 
   @Test
-  void nodeLabelModelsAreReplacedOnlyForTheRayLikeStyle() {
+  void nodeLabelModelsAreReplacedOnlyForTheStylesThatPlaceNodeLabels() {
     G[] models = {new O(), new cd(), new G() {}};
     for (G model : models) {
       graph.c_9(n[3]).addLabel(new jn(model, null));
     }
-    for (String style : new String[] {"NONE", "HORIZONTAL", "CONSIDER_CURRENT_POSITION"}) {
+    for (String style : new String[] {"NONE", "CONSIDER_CURRENT_POSITION"}) {
       options.set("NODE_LABELING_STYLE", "NODE_LABELING_STYLE_" + style);
       module.start(graph);
       assertSame(models[2], graph.c_9(n[3]).f(2).a_4(), style);
     }
-    options.set("NODE_LABELING_STYLE", "NODE_LABELING_STYLE_RAYLIKE_LEAVES");
-    module.start(graph);
-    assertSame(models[0], graph.c_9(n[3]).f(0).a_4());
-    assertSame(models[1], graph.c_9(n[3]).f(1).a_4());
-    assertInstanceOf(cd.class, graph.c_9(n[3]).f(2).a_4());
+    for (String style : new String[] {"HORIZONTAL", "RAYLIKE_LEAVES"}) {
+      graph.c_9(n[3]).f(2).a(models[2], null);
+      options.set("NODE_LABELING_STYLE", "NODE_LABELING_STYLE_" + style);
+      module.start(graph);
+      assertSame(models[0], graph.c_9(n[3]).f(0).a_4(), style);
+      assertSame(models[1], graph.c_9(n[3]).f(1).a_4(), style);
+      assertInstanceOf(cd.class, graph.c_9(n[3]).f(2).a_4(), style);
+    }
   }
 }
