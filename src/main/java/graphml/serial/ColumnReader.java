@@ -26,11 +26,11 @@ class ColumnReader implements ElementVisitor
 		final String name = element.getLocalName();
 		if ("Insets".equals( name ))
 		{
-			column.setInsets( TableNodeSerializer.readInsets( element ) );
+			column.setInsets( TableNodeSerializer.parseInsets( element ) );
 		}
 		else if ("Columns".equals( name ))
 		{
-			TableNodeSerializer.readSubgraph( serializer, column, element, ctx );
+			serializer.readSubgraph( column, element, ctx );
 		}
 		return true;
 	}

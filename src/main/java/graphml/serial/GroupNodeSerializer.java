@@ -30,8 +30,7 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 	 */
 	public Class getNodeClass()
 	{
-		// Loaded by name on first use and cached in a static field.
-		return groupNodeClass == null ? ( groupNodeClass = loadClass("app.table.group.GroupNode") ) : groupNodeClass;
+		return GroupNode.class;
 	}
 
 	public void writeNode( GraphElement element, XmlWriter writer, WriterContext context ) 
@@ -46,18 +45,10 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 		writer
 			.startElement( "State", "http://www.yworks.com/xml/graphml" )
 				.attribute( "autoResize", node.isAutoResize() )
-				.attribute( "closed", node.isClosed() );
-		if (node.isClosed())
-		{
-			writer.attribute( "closedHeight", node.getClosedHeight() )
-				  .attribute( "closedWidth", node.getClosedWidth() );
-		} 
-		else 
-		{
-			// An open node writes its closed height and width too, so that reading keeps them.
-			writer.attribute( "closedHeight", node.getClosedHeight() )
-				  .attribute( "closedWidth", node.getClosedWidth() );
-		}
+				.attribute( "closed", node.isClosed() )
+				// An open node writes its closed height and width too, so that reading keeps them.
+				.attribute( "closedHeight", node.getClosedHeight() )
+				.attribute( "closedWidth", node.getClosedWidth() );
 		writer.endElement(); 
 		
 		// write the insets
@@ -79,8 +70,6 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 		{
 			final Node child = list.item( i );
 
-			final NamedNodeMap hash = child.getAttributes();
-
 			// Only elements in the graphml namespace are considered. A later element with the same
 			// name overrides an earlier one.
 			if (child.getNodeType() == Node.ELEMENT_NODE && 
@@ -91,24 +80,24 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 
 				if ("State".equals( localName ))
 				{
-					final NamedNodeMap hash2 = child.getAttributes();
-					Node value = hash2.getNamedItem( "autoResize" );
+					final NamedNodeMap attributes = child.getAttributes();
+					Node value = attributes.getNamedItem( "autoResize" );
 					if (value != null)
 					{
 						groupNode.setAutoResize( Boolean.valueOf( value.getNodeValue() ).booleanValue() );
 					}
-					value = hash2.getNamedItem( "closedHeight" );
+					value = attributes.getNamedItem( "closedHeight" );
 					if (value != null)
 					{
 						groupNode.setClosedHeight( Double.parseDouble( value.getNodeValue() ) );
 					}
-					value = hash2.getNamedItem( "closedWidth" );
+					value = attributes.getNamedItem( "closedWidth" );
 					if (value != null)
 					{
 						groupNode.setClosedWidth( Double.parseDouble( value.getNodeValue() ) );
 					}
 					// The closed flag is applied after the closed size attributes have been set.
-					value = hash2.getNamedItem( "closed" );
+					value = attributes.getNamedItem( "closed" );
 					if (value != null)
 					{
 						groupNode.setClosed( Boolean.valueOf( value.getNodeValue() ).booleanValue() );
@@ -128,17 +117,6 @@ public class GroupNodeSerializer extends BaseNodeSerializer
 				}
 			}
 		}		
-	}
-
-	static Class groupNodeClass;
-
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 
 	private static final long decodeKey = BitKey.of(4644708857502877039L, -956997370536476081L, null).update(110253955459256L);

@@ -22,6 +22,6 @@ final class InsetsSerializer
 	 */
 	static Insets read( Node node )
 	{
-		return TableNodeSerializer.readInsets( node );
+		return TableNodeSerializer.parseInsets( node );
 	}
 }

@@ -26,11 +26,11 @@ class RowReader implements ElementVisitor
 		final String name = element.getLocalName();
 		if ("Insets".equals( name ))
 		{
-			row.setInsets( TableNodeSerializer.readInsets( element ) );
+			row.setInsets( TableNodeSerializer.parseInsets( element ) );
 		}
 		else if ("Rows".equals( name ))
 		{
-			TableNodeSerializer.readNestedGroup( serializer, row, element, ctx );
+			serializer.readNestedGroup( row, element, ctx );
 		}
 		return true;
 	}

@@ -30,23 +30,23 @@ class TableInsetsReader implements ElementVisitor
 		final String name = element.getLocalName();
 		if ("DefaultColumnInsets".equals( name ))
 		{
-			insets[0] = TableNodeSerializer.readInsets( element );
+			insets[0] = TableNodeSerializer.parseInsets( element );
 		}
 		else if ("DefaultRowInsets".equals( name ))
 		{
-			insets[1] = TableNodeSerializer.readInsets( element );
+			insets[1] = TableNodeSerializer.parseInsets( element );
 		}
 		else if ("Insets".equals( name ))
 		{
-			table.getTableGrid().setInsets( TableNodeSerializer.readInsets( element ) );
+			table.getTableGrid().setInsets( TableNodeSerializer.parseInsets( element ) );
 		}
 		else if ("Columns".equals( name ))
 		{
-			TableNodeSerializer.readSubgraph( serializer, table.getTableGrid(), element, ctx );
+			serializer.readSubgraph( table.getTableGrid(), element, ctx );
 		}
 		else if ("Rows".equals( name ))
 		{
-			TableNodeSerializer.readNestedGroup( serializer, table.getTableGrid(), element, ctx );
+			serializer.readNestedGroup( table.getTableGrid(), element, ctx );
 		}
 		return true;
 	}

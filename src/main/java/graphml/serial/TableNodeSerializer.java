@@ -75,12 +75,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 	 */
 	public Class getNodeClass()
 	{
-		// The class is loaded by name once and cached in a static field.
-		if (tableNodeClass == null)
-		{
-			return tableNodeClass = loadClass2("app.table.grid.TableNode");
-		}
-		return tableNodeClass;
+		return TableNode.class;
 	}
 
 	/**
@@ -93,14 +88,9 @@ public class TableNodeSerializer extends GroupNodeSerializer
 	{
 		// add an id generator for the ids of column & row objects
 		WriterContextWrapper ctx = new WriterContextWrapper( context );
-		// The IdGenerator is registered on a wrapper around the caller's context, keyed by the
-		// loaded class. writeColumn and writeRow fetch it with that same key to get column and row
-		// ids.
-		ctx.register( ( idGeneratorClass == null ? 
-								( idGeneratorClass = loadClass2("graphml.serial.IdGenerator") ) :
-								idGeneratorClass
-								), 
-					  new IdGenerator() );
+		// The IdGenerator is registered on a wrapper around the caller's context, keyed by its
+		// class. writeColumn and writeRow fetch it with that same key to get column and row ids.
+		ctx.register( IdGenerator.class, new IdGenerator() );
 		// The superclass output is written first, so the "Table" element follows the group node
 		// elements.
 		super.writeNode( curElement, writer, ctx );
@@ -158,12 +148,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		// "Columns" element. The recursion ends at columns with no children.
 		writer
 			.startElement( "Column", "http://www.yworks.com/xml/graphml" )
-				.attribute( "id", ((IdGenerator) context.get( ( idGeneratorClass == null ? 
-								( idGeneratorClass = loadClass2("graphml.serial.IdGenerator") ) :
-								idGeneratorClass
-													  ) 
-					))
-					.id( cur ) )
+				.attribute( "id", ((IdGenerator) context.get( IdGenerator.class )).id( cur ) )
 				.attribute( "minimumWidth", cur.getMinimumWidth() )
 				.attribute( "width", cur.getWidth() );
 
@@ -195,12 +180,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		// write values in row:
 		writer
 			.startElement( "Row", "http://www.yworks.com/xml/graphml" )
-				.attribute( "id", ((IdGenerator) context.get( ( idGeneratorClass == null ? 
-								( idGeneratorClass = loadClass2("graphml.serial.IdGenerator") ) :
-								idGeneratorClass
-													  ) 
-					))
-					.id( cur ) )
+				.attribute( "id", ((IdGenerator) context.get( IdGenerator.class )).id( cur ) )
 				.attribute( "minimumHeight", cur.getMinimumHeight() )
 				.attribute( "height", cur.getHeight() );
 
@@ -257,11 +237,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		ReaderContextWrapper ctx = new ReaderContextWrapper( context );
 		// A fresh NodeIdMap is registered for each table node. readColumn and readRow put ids into
 		// it under this class key.
-		ctx.register( ( nodeIdMapClass == null ? 
-							( nodeIdMapClass = loadClass2("graphml.serial.NodeIdMap") ) :
-							nodeIdMapClass
-						), 
-					  new NodeIdMap() );
+		ctx.register( NodeIdMap.class, new NodeIdMap() );
 
 		final TableNode table = (TableNode) curElement;
 
@@ -274,17 +250,17 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		}
 
 		// disable auto resizing while the rest of the node is read
-		boolean old = table.isAutoResizeTable();
-		// "old" is taken after readTable, so it holds the autoResizeTable value read from the
+		boolean autoResize = table.isAutoResizeTable();
+		// "autoResize" is taken after readTable, so it holds the autoResizeTable value read from the
 		// file. Auto resizing is switched back on only if that value was true.
-		if (old)
+		if (autoResize)
 		{
 			table.setAutoResizeTable( false );
 		}
 
 		super.readNode( curElement, curItem, ctx );
 
-		if (old)
+		if (autoResize)
 		{
 			table.setAutoResizeTable( true );
 		}
@@ -294,180 +270,167 @@ public class TableNodeSerializer extends GroupNodeSerializer
 	{				
 		// A missing attribute falls back to the table's current value. A malformed number throws
 		// NumberFormatException out of parseDouble.
-		NamedNodeMap hash = item.getAttributes();
+		NamedNodeMap attributes = item.getAttributes();
 
 		// read the defaults and clear them while the contents are read
-		double w1 = 0;
-
-		Node value = hash.getNamedItem( "defaultColumnWidth" );
+		double defaultColumnWidth;
+		Node value = attributes.getNamedItem( "defaultColumnWidth" );
 		if (value != null)
 		{
-			w1 = Double.parseDouble( value.getNodeValue() );
+			defaultColumnWidth = Double.parseDouble( value.getNodeValue() );
 		} 
 		else 
 		{
-			w1 = table.getDefaultColumnWidth();
+			defaultColumnWidth = table.getDefaultColumnWidth();
 		}
-		double default_columnWidth = w1;
 		table.setDefaultColumnWidth( 0 );
 		
-		value = hash.getNamedItem( "defaultMinimumColumnWidth" );
+		double defaultMinimumColumnWidth;
+		value = attributes.getNamedItem( "defaultMinimumColumnWidth" );
 		if (value != null)
 		{
-			w1 = Double.parseDouble( value.getNodeValue() );
+			defaultMinimumColumnWidth = Double.parseDouble( value.getNodeValue() );
 		} 
 		else 
 		{
-			w1 = table.getDefaultMinimumColumnWidth();
+			defaultMinimumColumnWidth = table.getDefaultMinimumColumnWidth();
 		}
-		double default_minimumColumnWidth = w1;
 		table.setDefaultMinimumColumnWidth( 0 );
 
-		value = hash.getNamedItem( "defaultRowHeight" );
+		double defaultRowHeight;
+		value = attributes.getNamedItem( "defaultRowHeight" );
 		if (value != null)
 		{
-			w1 = Double.parseDouble( value.getNodeValue() );
+			defaultRowHeight = Double.parseDouble( value.getNodeValue() );
 		} 
 		else 
 		{
-			w1 = table.getDefaultRowHeight();
+			defaultRowHeight = table.getDefaultRowHeight();
 		}
-		double default_rowHeight = w1;
 		table.setDefaultRowHeight( 0 );
 
-		value = hash.getNamedItem( "defaultMinimumRowHeight" );
+		double defaultMinimumRowHeight;
+		value = attributes.getNamedItem( "defaultMinimumRowHeight" );
 		if (value != null)
 		{
-			w1 = Double.parseDouble( value.getNodeValue() );
+			defaultMinimumRowHeight = Double.parseDouble( value.getNodeValue() );
 		} 
 		else 
 		{
-			w1 = table.getDefaultMinimumRowHeight();
+			defaultMinimumRowHeight = table.getDefaultMinimumRowHeight();
 		}
-		double default_minimumRowHeight = w1;
 		table.setDefaultMinimumRowHeight( 0 );
 
 
-		boolean w2 = false;
-		value = hash.getNamedItem( "autoResizeTable" );
+		boolean autoResizeTable;
+		value = attributes.getNamedItem( "autoResizeTable" );
 		if (value != null)
 		{
 			// Only "true", in any case, gives true; any other present value gives false.
-			w2 = Boolean.valueOf( value.getNodeValue() ).booleanValue();
+			autoResizeTable = Boolean.valueOf( value.getNodeValue() ).booleanValue();
 		} 
 		else 
 		{
-			w2 = table.isAutoResizeTable();
+			autoResizeTable = table.isAutoResizeTable();
 		}
-		boolean auto_resizeTable = w2;
 
 
-		Insets default_columnInsets = table.getDefaultColumnInsets();
+		Insets defaultColumnInsets = table.getDefaultColumnInsets();
 		// clear the default column insets while reading
-		table.setDefaultColumnInsets( (Insets)null );
-		Insets default_rowInsets = table.getDefaultRowInsets();
+		table.setDefaultColumnInsets( null );
+		Insets defaultRowInsets = table.getDefaultRowInsets();
 		// clear the default row insets while reading
-		table.setDefaultRowInsets( (Insets)null );
+		table.setDefaultRowInsets( null );
 
 		// disable auto resizing while reading.
 		table.setAutoResizeTable( false );
 
 		// The array lets TableInsetsReader hand back replaced default insets. Each slot starts
 		// with the current default, so an absent element keeps it.
-		final Insets[] insets = {default_columnInsets, default_rowInsets};
+		final Insets[] insets = {defaultColumnInsets, defaultRowInsets};
 
 		// iterate over the subelements
 		forEachElement( item, new TableInsetsReader( this, insets, table, context ) );
 
 		// Slot 0 holds the column insets and slot 1 the row insets.
-		default_columnInsets = insets[0];
-		default_rowInsets = insets[1];
+		defaultColumnInsets = insets[0];
+		defaultRowInsets = insets[1];
 
 		//reset column/row insets
-		table.setDefaultColumnInsets( default_columnInsets );
-		table.setDefaultRowInsets( default_rowInsets );	 
+		table.setDefaultColumnInsets( defaultColumnInsets );
+		table.setDefaultRowInsets( defaultRowInsets );	 
 
 		// restore default width, height and resize table
-		table.setDefaultColumnWidth( default_columnWidth );
-		table.setDefaultMinimumColumnWidth( default_minimumColumnWidth );
-		table.setDefaultRowHeight( default_rowHeight );
-		table.setDefaultMinimumRowHeight( default_minimumRowHeight );
+		table.setDefaultColumnWidth( defaultColumnWidth );
+		table.setDefaultMinimumColumnWidth( defaultMinimumColumnWidth );
+		table.setDefaultRowHeight( defaultRowHeight );
+		table.setDefaultMinimumRowHeight( defaultMinimumRowHeight );
 		// The restore runs only after all sub-elements are read. Columns and rows are therefore
 		// created while the defaults are zero or null and auto resizing is off.
-		table.setAutoResizeTable( auto_resizeTable );
+		table.setAutoResizeTable( autoResizeTable );
 
 	}
 
-	private void readSubgraph( Subgraph element, Node node, ReaderContext ctx )
+	void readSubgraph( Subgraph element, Node node, ReaderContext ctx )
 	{
 		forEachElement( node, new SubgraphReader(this, element, ctx) );
 	}
 
 	protected void readColumn( Column column, Node item, ReaderContext ctx )
 	{
-		NamedNodeMap hash = null;
-		
-		hash = item.getAttributes();
+		NamedNodeMap attributes = item.getAttributes();
 
 		// The id is put into the NodeIdMap under its string value. A column without an id is not
 		// put into the map.
-		Node xname = hash.getNamedItem( "id" );
-		if (xname != null)
+		Node value = attributes.getNamedItem( "id" );
+		if (value != null)
 		{			
-			 ((NodeIdMap) ctx.get( ( nodeIdMapClass == null ? 
-				( nodeIdMapClass = loadClass2("graphml.serial.NodeIdMap") ) :
-				nodeIdMapClass
-			))).put( xname.getNodeValue(), column );
+			((NodeIdMap) ctx.get( NodeIdMap.class )).put( value.getNodeValue(), column );
 		}
 	
 		// Attributes are applied before child elements are visited, so nested content sees the
 		// column's size from the file.
-		xname = hash.getNamedItem( "minimumWidth" );
-		if (xname != null)
+		value = attributes.getNamedItem( "minimumWidth" );
+		if (value != null)
 		{
-			column.setMinimumWidth( Double.parseDouble( xname.getNodeValue() ) );
+			column.setMinimumWidth( Double.parseDouble( value.getNodeValue() ) );
 		}
 
-		xname = hash.getNamedItem( "width" );
-		if (xname != null)
+		value = attributes.getNamedItem( "width" );
+		if (value != null)
 		{
-			column.setWidth( Double.parseDouble( xname.getNodeValue() ) );
+			column.setWidth( Double.parseDouble( value.getNodeValue() ) );
 		}
 
 		forEachElement( item, new ColumnReader(this, column, ctx) );				
 		
 	}
 
-	private void readNestedGroup( NestedGroup container, Node node, ReaderContext ctx )
+	void readNestedGroup( NestedGroup container, Node node, ReaderContext ctx )
 	{
 		forEachElement( node, new NestedGroupReader( this, container, ctx ) );
 	}
 
 	protected void readRow( Row row, Node item, ReaderContext ctx )
 	{
-		NamedNodeMap hash = null;
-
-		hash = item.getAttributes();
+		NamedNodeMap attributes = item.getAttributes();
 	
-		Node xnname = hash.getNamedItem( "id" );
-		if (xnname != null)
+		Node value = attributes.getNamedItem( "id" );
+		if (value != null)
 		{
-			 ((NodeIdMap) ctx.get( ( nodeIdMapClass == null ? 
-				( nodeIdMapClass = loadClass2("graphml.serial.NodeIdMap") ) :
-				nodeIdMapClass
-			))).put( xnname.getNodeValue(), row );
+			((NodeIdMap) ctx.get( NodeIdMap.class )).put( value.getNodeValue(), row );
 		}
 
-		xnname = hash.getNamedItem( "minimumHeight" );
-		if (xnname != null)
+		value = attributes.getNamedItem( "minimumHeight" );
+		if (value != null)
 		{
-			row.setMinimumHeight( Double.parseDouble( xnname.getNodeValue() ) );
+			row.setMinimumHeight( Double.parseDouble( value.getNodeValue() ) );
 		}
 
-		xnname = hash.getNamedItem( "height" );
-		if (xnname != null)
+		value = attributes.getNamedItem( "height" );
+		if (value != null)
 		{
-			row.setHeight( Double.parseDouble( xnname.getNodeValue() ) );
+			row.setHeight( Double.parseDouble( value.getNodeValue() ) );
 		}
 
 		forEachElement( item, new RowReader( this, row, ctx ) );		
@@ -477,32 +440,32 @@ public class TableNodeSerializer extends GroupNodeSerializer
 	/**
 	 * Each missing side defaults to 0; for example, only top="5" gives insets (5, 0, 0, 0).
 	 */
-	private static Insets parseInsets( Node item )
+	static Insets parseInsets( Node item )
 	{
-		final NamedNodeMap hash = item.getAttributes();
-		Node xval = hash.getNamedItem( "top" );
+		final NamedNodeMap attributes = item.getAttributes();
+		Node value = attributes.getNamedItem( "top" );
 		double top = 0;
-		if (xval != null)
+		if (value != null)
 		{
-			top = Double.parseDouble( xval.getNodeValue() );
+			top = Double.parseDouble( value.getNodeValue() );
 		}
-		xval = hash.getNamedItem( "left" );
+		value = attributes.getNamedItem( "left" );
 		double left = 0;
-		if (xval != null)
+		if (value != null)
 		{
-			left = Double.parseDouble( xval.getNodeValue() );
+			left = Double.parseDouble( value.getNodeValue() );
 		}
-		xval = hash.getNamedItem( "bottom" );
+		value = attributes.getNamedItem( "bottom" );
 		double bottom = 0;
-		if (xval != null)
+		if (value != null)
 		{
-			bottom = Double.parseDouble( xval.getNodeValue() );
+			bottom = Double.parseDouble( value.getNodeValue() );
 		}
-		xval = hash.getNamedItem( "right" );
+		value = attributes.getNamedItem( "right" );
 		double right = 0;
-		if (xval != null)
+		if (value != null)
 		{
-			right = Double.parseDouble( xval.getNodeValue() );
+			right = Double.parseDouble( value.getNodeValue() );
 		}
 		return new Insets( top, left, bottom, right );
 	}
@@ -511,7 +474,7 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		throws XmlReadException 
 	{
 		// when enabled, errors while reading a child node are ignored
-		boolean success = isEnabled();
+		boolean ignoreErrors = isEnabled();
 		// XmlReadException and RuntimeException are caught, but Errors always propagate. A nested
 		// graph that fails to read is never attached, because attach comes last.
 		try 
@@ -530,12 +493,12 @@ public class TableNodeSerializer extends GroupNodeSerializer
 		} 
 		catch (XmlReadException e) 
 		{
-			if (success) return;
+			if (ignoreErrors) return;
 			throw e;
 		} 
 		catch (RuntimeException e2) 
 		{
-			if (success) return;
+			if (ignoreErrors) return;
 			throw e2;
 		}
 	}
@@ -551,8 +514,8 @@ public class TableNodeSerializer extends GroupNodeSerializer
 			for (int i = 0; i < len; ++i)
 			{
 				final Node item = list.item( i );
-				// 1 is the DOM ELEMENT_NODE type, so text and comment nodes are skipped.
-				if (1 == item.getNodeType())
+				// Text and comment nodes are skipped.
+				if (item.getNodeType() == Node.ELEMENT_NODE)
 				{
 					final String ns = item.getNamespaceURI();
 					if ("http://www.yworks.com/xml/graphml".equals( ns ))
@@ -564,44 +527,6 @@ public class TableNodeSerializer extends GroupNodeSerializer
 				}
 			}
 		}
-	}
-
-	static Class tableNodeClass;
-
-	static Class idGeneratorClass;
-
-	static Class nodeIdMapClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers
-	 * need no throws clause.
-	 */
-	static Class loadClass2(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
-
-	/**
-	 * These static accessors let other classes in the package reach the private read helpers.
-	 */
-	static Insets readInsets(org.w3c.dom.Node node) {
-		return parseInsets(node);
-	}
-
-	static void readSubgraph(TableNodeSerializer serializer, Subgraph element, org.w3c.dom.Node node, ReaderContext ctx) {
-		serializer.readSubgraph(element, node, ctx);
-	}
-
-	static void readNestedGroup(TableNodeSerializer serializer, NestedGroup container, org.w3c.dom.Node node, ReaderContext ctx) {
-		serializer.readNestedGroup(container, node, ctx);
-	}
-
-	static void visitElements(org.w3c.dom.Node node, ElementVisitor visitor) {
-		forEachElement(node, visitor);
 	}
 
 	private static final long decodeKey2 = BitKey.of(-4605334545987261194L, -802160609530614383L, null).update(9132762498133L);
