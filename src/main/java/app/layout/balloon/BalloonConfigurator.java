@@ -72,9 +72,9 @@ public class BalloonConfigurator extends LayoutModuleBase
 	{
 
 		b.b.U options = new b.b.U(getModuleName());
-		b.k.h.b_2 yrl = new b.k.h.b_2();
+		b.k.h.b_2 layouter = new b.k.h.b_2();
 
-		options.a_4("GENERAL");
+		options.a_4(GENERAL_GROUP);
 		// Default index 0 selects DIRECTED_ROOT_OPTION.
 		options.a(ROOT_NODE_POLICY_KEY, new String[]{DIRECTED_ROOT_OPTION,
 				CENTER_ROOT_OPTION,
@@ -97,18 +97,18 @@ public class BalloonConfigurator extends LayoutModuleBase
 
 		// The defaults come from a fresh layouter so the options start out matching its own
 		// defaults. The child wedge stops at 359 while the root wedge may reach a full 360.
-		options.a(PREFERRED_CHILD_WEDGE_KEY, yrl.a_5(), 1, 359);
-		options.a(PREFERRED_ROOT_WEDGE_KEY, yrl.h_3(), 1, 360);
-		options.a(MINIMAL_EDGE_LENGTH_KEY, yrl.r(), 10, 400);
-		options.a(COMPACTNESS_FACTOR_KEY, yrl.d_3(), 0.1, 0.9);
-		options.a(ALLOW_OVERLAPS_KEY, yrl.u());
-		options.a(FROM_SKETCH_KEY, yrl.t());
+		options.a(PREFERRED_CHILD_WEDGE_KEY, layouter.a_5(), 1, 359);
+		options.a(PREFERRED_ROOT_WEDGE_KEY, layouter.h_3(), 1, 360);
+		options.a(MINIMAL_EDGE_LENGTH_KEY, layouter.r(), 10, 400);
+		options.a(COMPACTNESS_FACTOR_KEY, layouter.d_3(), 0.1, 0.9);
+		options.a(ALLOW_OVERLAPS_KEY, layouter.u());
+		options.a(FROM_SKETCH_KEY, layouter.t());
 		// The byte setting is shown as a boolean that is true only for 1; applyLayoutOptions
 		// writes it back as 1 or 0.
-		options.a(PLACE_CHILDREN_INTERLEAVED_KEY, yrl.x() == 1);
-		options.a(STRAIGHTEN_CHAINS_KEY, yrl.o_3());
+		options.a(PLACE_CHILDREN_INTERLEAVED_KEY, layouter.x() == 1);
+		options.a(STRAIGHTEN_CHAINS_KEY, layouter.o_3());
 
-		options.a_4("LABELING");
+		options.a_4(LABELING_GROUP);
 		options.a(INTEGRATED_EDGE_LABELING_KEY, true);
 		options.a(NODE_LABELING_STYLE_KEY,
 							  new String[]{
@@ -126,17 +126,17 @@ public class BalloonConfigurator extends LayoutModuleBase
 	{
 		// A fresh layouter is created on every run, so any setting not taken from the options
 		// starts at its default.
-		b.k.h.b_2 yrl = new b.k.h.b_2();
+		b.k.h.b_2 layouter = new b.k.h.b_2();
 		b.b.U options = getOptionHandler();
-		applyLayoutOptions(yrl, options);
+		applyLayoutOptions(layouter, options);
 		// Labels get their new models before the layouter starts, so the layout sees the replaced
 		// models.
-		applyEdgeLabeling(getGraph(), options);
-		launchLayouter(yrl);
+		applyLabeling(getGraph(), options);
+		launchLayouter(layouter);
 	}
 
 	private
-	void applyEdgeLabeling(dX graph, b.b.U options)
+	void applyLabeling(dX graph, b.b.U options)
 	{
 		if (options.m(INTEGRATED_EDGE_LABELING_KEY))
 		{
@@ -152,95 +152,95 @@ public class BalloonConfigurator extends LayoutModuleBase
 		}
 	}
 
-	protected void applyLayoutOptions(b.k.h.b_2 yrl, b.b.U options)
+	protected void applyLayoutOptions(b.k.h.b_2 layouter, b.b.U options)
 	{
-		bU layout = (bU) yrl.j();
+		bU layout = (bU) layouter.j();
 
 		layout.a((byte) 8);
 
 		// root node policy
 		if ( options.f(ROOT_NODE_POLICY_KEY).equals(DIRECTED_ROOT_OPTION) )
 		{
-			yrl.c((byte) 0);
+			layouter.c((byte) 0);
 		}
 		else if ( options.f(ROOT_NODE_POLICY_KEY).equals(CENTER_ROOT_OPTION) )
 		{
-			yrl.c((byte) 1);
+			layouter.c((byte) 1);
 		}
 		else
 		{
-			yrl.c((byte) 2);
+			layouter.c((byte) 2);
 		}
 
 		// preferred wedges for the child components and the root
-		yrl.a(options.i(PREFERRED_CHILD_WEDGE_KEY));
-		yrl.d(options.i(PREFERRED_ROOT_WEDGE_KEY));
+		layouter.a(options.i(PREFERRED_CHILD_WEDGE_KEY));
+		layouter.d(options.i(PREFERRED_ROOT_WEDGE_KEY));
 
 		// minimal edge length
-		yrl.c(options.i(MINIMAL_EDGE_LENGTH_KEY));
+		layouter.c(options.i(MINIMAL_EDGE_LENGTH_KEY));
 
 		// compactness factor
-		yrl.a(options.c(COMPACTNESS_FACTOR_KEY));
+		layouter.a(options.c(COMPACTNESS_FACTOR_KEY));
 
 		// allow overlaps
-		yrl.k(options.m(ALLOW_OVERLAPS_KEY));
+		layouter.k(options.m(ALLOW_OVERLAPS_KEY));
 
 		// use the node positions in the current layout as a 
 		//  starting point
-		yrl.l(options.m(FROM_SKETCH_KEY));
+		layouter.l(options.m(FROM_SKETCH_KEY));
 
 		// integrated edge labeling
 		if (options.m(INTEGRATED_EDGE_LABELING_KEY))
 		{
-			yrl.i(true);
+			layouter.i(true);
 		}
 		else
 		{
-			yrl.i(false);
+			layouter.i(false);
 		}
 
 		// straighten chains
-		yrl.j(options.m(STRAIGHTEN_CHAINS_KEY));
+		layouter.j(options.m(STRAIGHTEN_CHAINS_KEY));
 		// place children interleaved
-		yrl.d(options.m(PLACE_CHILDREN_INTERLEAVED_KEY) ? (byte)1 : (byte)0);
+		layouter.d(options.m(PLACE_CHILDREN_INTERLEAVED_KEY) ? (byte)1 : (byte)0);
 
 		// reset the node labeling settings before applying the chosen style
-		yrl.h(false);
-		yrl.m(false);
+		layouter.h(false);
+		layouter.m(false);
 
 		String labelingStyle = options.b_4(NODE_LABELING_STYLE_KEY);
 
 		if (NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(labelingStyle))
 		{
 			// ray-like leaf labeling
-			yrl.h(true);
+			layouter.h(true);
 			// Ray-like leaves and horizontal both enable labeling and differ only in the style
 			// byte, 1 here and 2 below.
-			yrl.f((byte) 1);
+			layouter.f((byte) 1);
 		}
 		else if (NODE_LABELING_STYLE_CONSIDER_CURRENT_POSITION_OPTION.equals(labelingStyle))
 		{
 			// consider the current positions
-			yrl.m(true);
+			layouter.m(true);
 		}
 		else if (NODE_LABELING_STYLE_HORIZONTAL_OPTION.equals(labelingStyle))
 		{
-			yrl.h(true);
-			yrl.f((byte) 2);
+			layouter.h(true);
+			layouter.f((byte) 2);
 		}
 
-		yrl.a(options.m(ACT_ON_SELECTION_ONLY_KEY));
+		layouter.a(options.m(ACT_ON_SELECTION_ONLY_KEY));
 
-		bT gatekeeperPrefix = new bT();
+		bT nonTreeEdgeStage = new bT();
 		// This object is registered before the routing branches fill it in. At most one branch
 		// runs because all four test the same option value.
-		yrl.f(gatekeeperPrefix);
+		layouter.f(nonTreeEdgeStage);
 
 		if ( ROUTE_ORGANIC_OPTION.equals(options.f(NON_TREE_ROUTING_KEY)) )
 		{
 			a6 router = new a6();
-			gatekeeperPrefix.b(router);
-			gatekeeperPrefix.a(a6.f);
+			nonTreeEdgeStage.b(router);
+			nonTreeEdgeStage.a(a6.f);
 		}
 		if ( ROUTE_ORTHOGONAL_OPTION.equals(options.f(NON_TREE_ROUTING_KEY)) )
 		{
@@ -248,44 +248,44 @@ public class BalloonConfigurator extends LayoutModuleBase
 			router.c(true);
 			router.a((byte)2);
 
-			gatekeeperPrefix.a(router.s());
-			gatekeeperPrefix.b(router);
+			nonTreeEdgeStage.a(router.s());
+			nonTreeEdgeStage.b(router);
 		}
 		if ( ROUTE_STRAIGHTLINE_OPTION.equals(options.f(NON_TREE_ROUTING_KEY)) )
 		{
-			gatekeeperPrefix.b(gatekeeperPrefix.b());
+			nonTreeEdgeStage.b(nonTreeEdgeStage.b());
 		}
 		if ( ROUTE_BUNDLED_OPTION.equals(options.f(NON_TREE_ROUTING_KEY)) )
 		{
-			aU bs = gatekeeperPrefix.e();
-			b.k.X bwp = new b.k.X();
-			bwp.b(true);
-			bs.a(bwp);
-			bs.b(options.c(EDGE_BUNDLING_STRENGTH_KEY));
-			gatekeeperPrefix.b(gatekeeperPrefix.b());
+			aU bundling = nonTreeEdgeStage.e();
+			b.k.X bundlingSettings = new b.k.X();
+			bundlingSettings.b(true);
+			bundling.a(bundlingSettings);
+			bundling.b(options.c(EDGE_BUNDLING_STRENGTH_KEY));
+			nonTreeEdgeStage.b(nonTreeEdgeStage.b());
 		}
 	}
 
-	private static boolean isPlaceableLabel(ad edgeLabel)
+	private static boolean isSupportedEdgeLabelModel(ad model)
 	{
-		return edgeLabel instanceof b.k.af ||
-				edgeLabel instanceof app.table.H;
+		return model instanceof b.k.af ||
+				model instanceof app.table.H;
 	}
 
 	// Gives every edge label with an unsupported label model a new default one.
 	private void processEdgeLabels(dX graph)
 	{
-		for(b.d.m cursur = graph.u(); cursur.f(); cursur.g())
+		for(b.d.m cursor = graph.u(); cursor.f(); cursor.g())
 		{
-			gm nr = graph.a_11(cursur.b_4());
-			for(int labelCount = 0; labelCount < nr.F(); ++labelCount)
+			gm realizer = graph.a_11(cursor.b_4());
+			for(int i = 0; i < realizer.F(); ++i)
 			{
-				j0 be = nr.c(labelCount);
+				j0 label = realizer.c(i);
 				// Any label that is neither b.k.af nor app.table.H gets a new app.table.H model.
-				if (!isPlaceableLabel(be.b()))
+				if (!isSupportedEdgeLabelModel(label.b()))
 				{
-					app.table.H label = new app.table.H();
-					be.a(label, label.a_4());
+					app.table.H model = new app.table.H();
+					label.a(model, model.a_4());
 				}
 			}
 		}
@@ -294,26 +294,26 @@ public class BalloonConfigurator extends LayoutModuleBase
 	// Gives every node label with an unsupported label model a new default one.
 	private void processNodeLabels(dX graph)
 	{
-		for(b.d.h cursur = graph.f(); cursur.f(); cursur.g())
+		for(b.d.h cursor = graph.f(); cursor.f(); cursor.g())
 		{
-			jb nr = graph.c_9(cursur.a_7());
-			for(int labelCount = 0; labelCount < nr.l(); ++labelCount)
+			jb realizer = graph.c_9(cursor.a_7());
+			for(int i = 0; i < realizer.l(); ++i)
 			{
-				jn p = nr.f(labelCount);
+				jn label = realizer.f(i);
 
-				// Labels rejected by isRoutableEdge get a new cd model.
-				if (!isRoutableEdge(p.a_4()))
+				// Labels rejected by isSupportedNodeLabelModel get a new cd model.
+				if (!isSupportedNodeLabelModel(label.a_4()))
 				{
-					cd label = new cd();
-					p.a(label, label.a_4());
+					cd model = new cd();
+					label.a(model, model.a_4());
 				}
 			}
 		}
 	}
 
-    private static boolean isRoutableEdge(b.k.G edge)
+    private static boolean isSupportedNodeLabelModel(b.k.G model)
     {
-		return edge instanceof b.k.O ||
-				edge instanceof cd;
+		return model instanceof b.k.O ||
+				model instanceof cd;
     }
 }

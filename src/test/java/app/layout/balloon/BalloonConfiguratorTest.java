@@ -58,30 +58,30 @@ class BalloonConfiguratorTest {
     options.set("STRAIGHTEN_CHAINS", true);
     options.set("INTEGRATED_EDGE_LABELING", false);
     options.set("ACT_ON_SELECTION_ONLY", true);
-    b_2 yrl = new b_2();
-    module.applyLayoutOptions(yrl, options);
-    assertEquals(200, yrl.a_5());
-    assertEquals(180, yrl.h_3());
-    assertEquals(77, yrl.r());
-    assertEquals(0.3, yrl.d_3());
-    assertTrue(yrl.u() && yrl.t() && yrl.o_3() && yrl.selectionOnly && !yrl.edgeLabeling);
-    assertEquals(1, yrl.x());
+    b_2 layouter = new b_2();
+    module.applyLayoutOptions(layouter, options);
+    assertEquals(200, layouter.a_5());
+    assertEquals(180, layouter.h_3());
+    assertEquals(77, layouter.r());
+    assertEquals(0.3, layouter.d_3());
+    assertTrue(layouter.u() && layouter.t() && layouter.o_3() && layouter.selectionOnly && !layouter.edgeLabeling);
+    assertEquals(1, layouter.x());
 
     String[] policies = {"DIRECTED_ROOT", "CENTER_ROOT", "WEIGHTED_CENTER_ROOT"};
     for (int i = 0; i < policies.length; i++) {
       options.set("ROOT_NODE_POLICY", policies[i]);
-      module.applyLayoutOptions(yrl, options);
-      assertEquals(i, yrl.rootPolicy);
+      module.applyLayoutOptions(layouter, options);
+      assertEquals(i, layouter.rootPolicy);
     }
     // style, then labeling on, considering positions, style byte
     Object[][] styles = {{"HORIZONTAL", true, false, 2}, {"NONE", false, false, 2},
         {"RAYLIKE_LEAVES", true, false, 1}, {"CONSIDER_CURRENT_POSITION", false, true, 1}};
     for (Object[] style : styles) {
       options.set("NODE_LABELING_STYLE", "NODE_LABELING_STYLE_" + style[0]);
-      module.applyLayoutOptions(yrl, options);
-      assertEquals(style[1], yrl.nodeLabeling);
-      assertEquals(style[2], yrl.considerNodeLabels);
-      assertEquals(((Integer) style[3]).byteValue(), yrl.nodeLabelingStyle);
+      module.applyLayoutOptions(layouter, options);
+      assertEquals(style[1], layouter.nodeLabeling);
+      assertEquals(style[2], layouter.considerNodeLabels);
+      assertEquals(((Integer) style[3]).byteValue(), layouter.nodeLabelingStyle);
     }
 
     // the routing choice reaches the router: the other edge gets its route
