@@ -60,32 +60,32 @@ public class ElementFlags implements ElementFilter {
     return nodeFlags;
   }
 
-  public void setNodeFlags(int allNodes) {
-    this.nodeFlags = allNodes;
+  public void setNodeFlags(int flags) {
+    this.nodeFlags = flags;
   }
   
   public int getEdgeFlags() {
     return edgeFlags;
   }
 
-  public void setEdgeFlags(int allEdges) {
-    this.edgeFlags = allEdges;
+  public void setEdgeFlags(int flags) {
+    this.edgeFlags = flags;
   }
 
   public int getLabelFlags() {
     return labelFlags;
   }
 
-  public void setLabelFlags(int allLabels) {
-    this.labelFlags = allLabels;
+  public void setLabelFlags(int flags) {
+    this.labelFlags = flags;
   }
   
   public int getPortFlags() {
     return portFlags;
   }
 
-  public void setPortFlags(int allPorts) {
-    this.portFlags = allPorts;
+  public void setPortFlags(int flags) {
+    this.portFlags = flags;
   }
   
   /**
@@ -95,8 +95,8 @@ public class ElementFlags implements ElementFilter {
   public boolean accepts(Object o) {
     if (o instanceof Node)
     {
-      Node le = (Node) o;
-      if(owner.getNodeRealizer(le).isSelected())
+      Node node = (Node) o;
+      if(owner.getNodeRealizer(node).isSelected())
       {
         return (nodeFlags & ElementFlags.SELECTED) != 0;
       }
@@ -107,9 +107,9 @@ public class ElementFlags implements ElementFilter {
     }
     if (o instanceof Edge)
     {
-      Edge port = (Edge) o;
+      Edge edge = (Edge) o;
 
-      if(owner.getEdgeRealizer(port).isSelected())
+      if(owner.getEdgeRealizer(edge).isSelected())
       {
         return (edgeFlags & ElementFlags.SELECTED) != 0;
       }
@@ -121,11 +121,11 @@ public class ElementFlags implements ElementFilter {
     
     if (o instanceof BendElement)
     {
-      BendElement be = (BendElement) o;
+      BendElement bend = (BendElement) o;
       // A selected bend still counts as unselected when its owner is present but disabled. A
       // missing owner does not affect the result.
-      if((!be.isSelected())||
-          (be.getOwner() != null && !be.getOwner().isEnabled()))
+      if((!bend.isSelected())||
+          (bend.getOwner() != null && !bend.getOwner().isEnabled()))
       {
         return (portFlags & ElementFlags.UNSELECTED) != 0;
       }

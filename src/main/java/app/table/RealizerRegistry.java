@@ -144,8 +144,8 @@ public final class RealizerRegistry {
         RealizerConfig config = realizer.config;
         // The content slot is initialized before the change is announced and the node is
         // invalidated, so listeners see the new content.
-        ContentRealizerSlot crs = config.contentSlot;
-        if (crs != null) crs.initialize(realizer);
+        ContentRealizerSlot contentSlot = config.contentSlot;
+        if (contentSlot != null) contentSlot.initialize(realizer);
         realizer.configurationChanged();
         realizer.invalidate();
     }
