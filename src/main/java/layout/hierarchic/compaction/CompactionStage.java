@@ -34,7 +34,7 @@ class CompactionStage {
 
 	private static final long KEY = BitKey.of(-6880096922568085060L, -2722926402836587611L, null).update(34019679165407L);
 	
-	private CompactionStage() {
+	CompactionStage() {
 	}
 
 	public void compactLayers(final LayoutGraph graph, final LayerSequence sequence, final LayerIndexMap layerIndexMap) {
@@ -44,83 +44,79 @@ class CompactionStage {
 			return;
 		// A new provider per run. Every constraint built below goes through it, so it must exist
 		// first.
-		layerProvider = new ChildLayerProvider(this);
+		layerProvider = new NodeIdentityProvider();
 		final CompactionContext context = ((CompactionContext) contextProvider.get(graph));
 		context.begin();
 		// The context is ended on both paths. Only the early return before begin() skips it.
 		if (context.isEnabled() && !GroupingSupport.isUnsupported(graph)) {
 			keepLayersProvider = graph.getDataProvider("y.layout.hierarchic.incremental.LayerCompactor.KEEP_LAYERS_DPKEY");
-			final NodeMap fragment = graph.createNodeMap();
-			final NodeMap looseEnd = graph.createNodeMap();
+			final NodeMap groupStarts = graph.createNodeMap();
+			final NodeMap groupEnds = graph.createNodeMap();
 			// The original node indices and edge slot positions are recorded before helper nodes
 			// and edges are added. They are used after layering to sort the node list and each
 			// node's edge lists back into this order.
-			final NodeMap _nodeOrder = graph.createNodeMap();
+			final NodeMap nodeOrder = graph.createNodeMap();
 			for (final NodeCursor nodeCursor = graph.nodes(); nodeCursor.ok(); nodeCursor.next())
-				_nodeOrder.setInt(nodeCursor.node(), nodeCursor.node().index());
+				nodeOrder.setInt(nodeCursor.node(), nodeCursor.node().index());
 
-			final EdgeMap _incomingSlots = graph.createEdgeMap();
-			final EdgeMap _outgoingSlots = graph.createEdgeMap();
+			final EdgeMap incomingSlots = graph.createEdgeMap();
+			final EdgeMap outgoingSlots = graph.createEdgeMap();
 			// The old layer lists are kept so that each node is later put into its new layer in
 			// its old within-layer order. The refill loop reads them after the layers are removed
 			// from the sequence.
-			final NodeList[] nodeOrder = new NodeList[sequence.layerCount()];
+			final NodeList[] oldLayers = new NodeList[sequence.layerCount()];
 			for (int layerIndex = 0; layerIndex < sequence.layerCount(); layerIndex++) {
 				final NodeList layer = sequence.getLayer(layerIndex).getNodes();
-				nodeOrder[layerIndex] = layer;
+				oldLayers[layerIndex] = layer;
 				for (final NodeCursor nodeCursor = layer.nodes(); nodeCursor.ok(); nodeCursor.next()) {
 					final Node node = nodeCursor.node();
 					int inSlot = 0;
 					for (Edge inEdge = node
 							.firstInEdge(); inEdge != null; inEdge = inEdge
 									.nextInEdge())
-						_incomingSlots.setInt(inEdge, inSlot++);
+						incomingSlots.setInt(inEdge, inSlot++);
 					int outSlot = 0;
 					for (Edge outEdge = node
 							.firstOutEdge(); outEdge != null; outEdge = outEdge
 									.nextOutEdge())
-						_outgoingSlots.setInt(outEdge, outSlot++);
+						outgoingSlots.setInt(outEdge, outSlot++);
 				}
 			}
 
 			/**
 			 * Collect the constraints for the new layering
 			 */
-			final ConstraintLayerer compactor = new ConstraintLayerer();
+			final ConstraintLayerer layerer = new ConstraintLayerer();
 			final ConstraintGraph adjacency = ConstraintLayerer.createConstraintGraph(graph);
-			final NodeList graphNodes = new NodeList();
-			final NodeMap nodeLayers = graph.createNodeMap(); // maps shadow
-													// nodes
-													// to their
-													// layer
-													// index
+			final NodeList createdNodes = new NodeList();
+			final NodeMap nodeLayers = graph.createNodeMap(); // maps shadow nodes to their layer index
 			final DataProvider portProvider = graph.getDataProvider(GroupingKeys.PORT_DPKEY);
-			final PortDataProvider portDataProvider = new PortDataProvider(this, portProvider);
+			final PortDataProvider portDataProvider = new PortDataProvider(portProvider);
 			// The wrapper is registered only while the constraints are built. The original port
 			// provider is restored before layering runs.
 			graph.addDataProvider(GroupingKeys.PORT_DPKEY, portDataProvider);
-			createPortChain(graph, adjacency, layerIndexMap, null, fragment,
-					looseEnd, graphNodes, nodeLayers);
+			markGroupSpans(graph, adjacency, layerIndexMap, null, groupStarts,
+					groupEnds, createdNodes, nodeLayers);
 			compactAdjacentEdges(graph, adjacency, layerIndexMap);
-			applyLayerConstraints(graph, fragment, looseEnd, layerIndexMap,
+			applyGroupEdgeConstraints(graph, groupStarts, groupEnds, layerIndexMap,
 					adjacency, nodeLayers);
-			final Node[] portChainNodes = createPortGroupNodes(graph, fragment,
-					looseEnd, adjacency);
-			applyPortConstraints(graph, fragment, looseEnd, adjacency,
+			final Node[] portChainNodes = createPortGroupNodes(graph, groupStarts,
+					groupEnds, adjacency);
+			applySequenceConstraints(graph, groupStarts, groupEnds, adjacency,
 					layerIndexMap, sequence.layerCount());
 			graph.addDataProvider(GroupingKeys.PORT_DPKEY, portProvider);
 			// The context is ended once constraints are built, before the layering runs.
 			context.end();
 			final NodeMap shadowLayers = graph.createNodeMap();
 			final EdgeList dummyEdges = new EdgeList();
-			compactor.setUseConstraints(true);
+			layerer.setUseConstraints(true);
 			DataProvider originalProvider = graph.getDataProvider(NodeKeys.ORIGINAL_NODE_DPKEY);
 			// assignLayers must see layerProvider under ORIGINAL_NODE_DPKEY. The finally block
 			// removes it even when layering throws, and puts back the earlier provider only if
 			// there was one.
 			graph.addDataProvider(NodeKeys.ORIGINAL_NODE_DPKEY, layerProvider);
 			try {
-				compactor.assignLayers(graph, shadowLayers, dummyEdges);
+				layerer.assignLayers(graph, shadowLayers, dummyEdges);
 			} finally {
 				graph.removeDataProvider(NodeKeys.ORIGINAL_NODE_DPKEY);
 				if (originalProvider != null)
@@ -131,7 +127,7 @@ class CompactionStage {
 			for (EdgeCursor edgeIterator = dummyEdges.edges(); edgeIterator
 					.ok(); edgeIterator.next())
 				graph.removeEdge(edgeIterator.edge());
-			for (NodeCursor nodeIterator = graphNodes
+			for (NodeCursor nodeIterator = createdNodes
 					.nodes(); nodeIterator.ok(); nodeIterator.next())
 				graph.removeNode(nodeIterator.node());
 			if (portChainNodes != null) {
@@ -147,12 +143,12 @@ class CompactionStage {
 				sequence.removeLayer(0);
 			for (int index = 0; index < layerCount; index++)
 				sequence.insertLayer((byte) 0, 0);
-			for (int index = 0; index < nodeOrder.length; index++) {
-				for (final NodeCursor nodeIterator = nodeOrder[index]
+			for (int index = 0; index < oldLayers.length; index++) {
+				for (final NodeCursor nodeIterator = oldLayers[index]
 						.nodes(); nodeIterator.ok(); nodeIterator.next()) {
 					final Node node = nodeIterator.node();
 					// normalizedLayers is expected to hold an index in [0, layerCount) for every
-					// node in nodeOrder.
+					// node in oldLayers.
 					sequence.getLayer(normalizedLayers.getInt(node)).add(node);
 				}
 			}
@@ -160,19 +156,19 @@ class CompactionStage {
 			graph.disposeNodeMap(shadowLayers);
 			graph.disposeNodeMap(normalizedLayers);
 			graph.disposeNodeMap(nodeLayers);
-			graph.sortNodes(new LayerNodeListener(this, _nodeOrder));
-			for (final NodeCursor nodeIterator2 = graph
-					.nodes(); nodeIterator2.ok(); nodeIterator2
+			graph.sortNodes(new NodeOrderComparator(nodeOrder));
+			for (final NodeCursor nodeIterator = graph
+					.nodes(); nodeIterator.ok(); nodeIterator
 							.next()) {
-				final Node node = nodeIterator2.node();
-				node.sortInEdges(new SourceEdgeListener(this, _incomingSlots));
-				node.sortOutEdges(new TargetEdgeListener(this, _outgoingSlots));
+				final Node node = nodeIterator.node();
+				node.sortInEdges(new InEdgeOrderComparator(incomingSlots));
+				node.sortOutEdges(new OutEdgeOrderComparator(outgoingSlots));
 			}
-			graph.disposeNodeMap(_nodeOrder);
-			graph.disposeEdgeMap(_incomingSlots);
-			graph.disposeEdgeMap(_outgoingSlots);
-			graph.disposeNodeMap(looseEnd);
-			graph.disposeNodeMap(fragment);
+			graph.disposeNodeMap(nodeOrder);
+			graph.disposeEdgeMap(incomingSlots);
+			graph.disposeEdgeMap(outgoingSlots);
+			graph.disposeNodeMap(groupEnds);
+			graph.disposeNodeMap(groupStarts);
 		} else
 			context.end();
 	}
@@ -183,9 +179,9 @@ class CompactionStage {
 	 * 
 	 * @param graph
 	 *            the graph to compact
-	 * @param longestSourceSlot
+	 * @param groupStarts
 	 *            maps group nodes to the node marking their first layer
-	 * @param longestTargetSlot
+	 * @param groupEnds
 	 *            maps group nodes to the node marking their last layer
 	 * @param layerIndexMap
 	 *            provides the layer indices of the nodes
@@ -194,8 +190,8 @@ class CompactionStage {
 	 * @param shadowLayers
 	 *            maps shadow nodes to their layer indices
 	 */
-	protected void applyLayerConstraints(LayoutGraph graph,
-			NodeMap longestSourceSlot, NodeMap longestTargetSlot,
+	protected void applyGroupEdgeConstraints(LayoutGraph graph,
+			NodeMap groupStarts, NodeMap groupEnds,
 			LayerIndexMap layerIndexMap, ConstraintGraph adjacency,
 			NodeMap shadowLayers) {
 		GroupingSupport helper = new GroupingSupport(graph);
@@ -207,14 +203,14 @@ class CompactionStage {
 			final Node node = nodeIterator.node();
 			if (!helper.isGroupNode(node))
 				continue;
-			final Node srcStart = (Node) longestSourceSlot
+			final Node groupStart = (Node) groupStarts
 					.get(node);
-			final Node tgtStart = (Node) longestTargetSlot
+			final Node groupEnd = (Node) groupEnds
 					.get(node);
-			if (srcStart == null || tgtStart == null)
+			if (groupStart == null || groupEnd == null)
 				continue;
-			final int srcStartIndex = shadowLayers.getInt(srcStart);
-			final int tgtStartIndex = shadowLayers.getInt(tgtStart);
+			final int groupStartIndex = shadowLayers.getInt(groupStart);
+			final int groupEndIndex = shadowLayers.getInt(groupEnd);
 			EdgeList nodeEdges = new EdgeList(node.edges());
 			for (final EdgeCursor nodeEdgeIterator = nodeEdges
 					.edges(); nodeEdgeIterator.ok(); nodeEdgeIterator
@@ -247,14 +243,14 @@ class CompactionStage {
 				Node oppositeEnd = opposite;
 				int oppositeStartIndex, oppositeEndIndex;
 				if (helper.isGroupNode(opposite)) {
-					Node start = (Node) longestSourceSlot.get(opposite);
+					Node start = (Node) groupStarts.get(opposite);
 					if (start != null) {
 						oppositeStart = start;
 						oppositeStartIndex = shadowLayers.getInt(oppositeStart);
 					} else {
 						oppositeStartIndex = layerIndexMap.getEntry(opposite).layerIndex();
 					}
-					Node end = (Node) longestTargetSlot.get(opposite);
+					Node end = (Node) groupEnds.get(opposite);
 					if (end != null) {
 						oppositeEnd = end;
 						oppositeEndIndex = shadowLayers.getInt(oppositeEnd);
@@ -271,20 +267,20 @@ class CompactionStage {
 				// only the current order of the first and last layers is kept, with distance 0.
 				// Example: group 2..5 and a plain node at 7 takes the first branch; a plain node
 				// at 3 gets start 2 before 3 and end 5 after 3.
-				if (tgtStartIndex < oppositeStartIndex) {
-					adjacency.placeBefore(layerProvider.get(tgtStart), layerProvider.get(oppositeStart), 1);
-				} else if (oppositeEndIndex < srcStartIndex) {
-					adjacency.placeBefore(layerProvider.get(oppositeEnd), layerProvider.get(srcStart), 1);
+				if (groupEndIndex < oppositeStartIndex) {
+					adjacency.placeBefore(layerProvider.get(groupEnd), layerProvider.get(oppositeStart), 1);
+				} else if (oppositeEndIndex < groupStartIndex) {
+					adjacency.placeBefore(layerProvider.get(oppositeEnd), layerProvider.get(groupStart), 1);
 				} else {
-					if (srcStartIndex < oppositeStartIndex) {
-						adjacency.placeBefore(layerProvider.get(srcStart), layerProvider.get(oppositeStart), 0);
-					} else if (srcStartIndex > oppositeStartIndex) {
-						adjacency.placeAfter(layerProvider.get(srcStart), layerProvider.get(oppositeStart), 0);
+					if (groupStartIndex < oppositeStartIndex) {
+						adjacency.placeBefore(layerProvider.get(groupStart), layerProvider.get(oppositeStart), 0);
+					} else if (groupStartIndex > oppositeStartIndex) {
+						adjacency.placeAfter(layerProvider.get(groupStart), layerProvider.get(oppositeStart), 0);
 					}
-					if (tgtStartIndex < oppositeEndIndex) {
-						adjacency.placeBefore(layerProvider.get(tgtStart), layerProvider.get(oppositeEnd), 0);
-					} else if (tgtStartIndex > oppositeEndIndex) {
-						adjacency.placeAfter(layerProvider.get(tgtStart), layerProvider.get(oppositeEnd), 0);
+					if (groupEndIndex < oppositeEndIndex) {
+						adjacency.placeBefore(layerProvider.get(groupEnd), layerProvider.get(oppositeEnd), 0);
+					} else if (groupEndIndex > oppositeEndIndex) {
+						adjacency.placeAfter(layerProvider.get(groupEnd), layerProvider.get(oppositeEnd), 0);
 					}
 				}
 				usedEdges.setBool(edge, true);
@@ -327,34 +323,34 @@ class CompactionStage {
 	 *            provides the layer indices of the nodes
 	 * @param rootNode
 	 *            the group node to start at, or null for the whole graph
-	 * @param fragment
+	 * @param groupStarts
 	 *            output parameter mapping group nodes to the node marking their first layer
-	 * @param looseEnd
+	 * @param groupEnds
 	 *            output parameter mapping group nodes to the node marking their last layer
-	 * @param graphNodes
+	 * @param createdNodes
 	 *            output parameter collecting all nodes created here
 	 * @param nodeLayers
 	 *            output parameter mapping marking nodes to layer indices
 	 */
-	protected void createPortChain(LayoutGraph graph, ConstraintGraph adjacency,
-			LayerIndexMap layerIndexMap, Node rootNode, NodeMap fragment,
-			NodeMap looseEnd, NodeList graphNodes,
+	protected void markGroupSpans(LayoutGraph graph, ConstraintGraph adjacency,
+			LayerIndexMap layerIndexMap, Node rootNode, NodeMap groupStarts,
+			NodeMap groupEnds, NodeList createdNodes,
 			NodeMap nodeLayers) {
 		GroupingSupport helper = new GroupingSupport(graph);
 		// If this group or an ancestor (or the graph, for null) keeps its layers, the whole
 		// subtree is handled at once. Otherwise child groups are handled recursively.
 		if (isKeptLayer(rootNode, graph, helper)) {
-			compactNodeGroup(graph, adjacency, helper, layerIndexMap, rootNode, fragment, looseEnd, graphNodes, nodeLayers);
+			compactNodeGroup(graph, adjacency, helper, layerIndexMap, rootNode, groupStarts, groupEnds, createdNodes, nodeLayers);
 		} else {
-			createGroupSpanNodes(helper, rootNode, graph, adjacency, layerIndexMap, fragment, looseEnd,
-					graphNodes, nodeLayers);
+			createGroupSpanNodes(helper, rootNode, graph, adjacency, layerIndexMap, groupStarts, groupEnds,
+					createdNodes, nodeLayers);
 		}
 		helper.dispose();
 	}
 
 	private void createGroupSpanNodes(GroupingSupport helper, Node rootNode, LayoutGraph graph, ConstraintGraph adjacency,
-			LayerIndexMap layerIndexMap, NodeMap fragment,
-			NodeMap looseEnd, NodeList graphNodes,
+			LayerIndexMap layerIndexMap, NodeMap groupStarts,
+			NodeMap groupEnds, NodeList createdNodes,
 			NodeMap nodeLayers) {
 
 		// Child groups are handled first, so their marking nodes and layer range already exist
@@ -362,7 +358,7 @@ class CompactionStage {
 		for (NodeCursor i = helper.getChildren(rootNode).nodes(); i.ok(); i.next()) {
 			Node child = i.node();
 			if (helper.isGroupNode(child))
-				createPortChain(graph, adjacency, layerIndexMap, child, fragment, looseEnd, graphNodes,
+				markGroupSpans(graph, adjacency, layerIndexMap, child, groupStarts, groupEnds, createdNodes,
 						nodeLayers);
 		}
 
@@ -370,14 +366,14 @@ class CompactionStage {
 			/**
 			 * Create the nodes marking the first and the last layer of 'rootNode'
 			 */
-			Node fragNode = graph.createNode();
-			graph.setCenter(fragNode, 0.0, 0.0);
-			Node looseEndNode = graph.createNode();
-			graph.setCenter(looseEndNode, 0.0, 0.0);
-			fragment.set(rootNode, fragNode);
-			looseEnd.set(rootNode, looseEndNode);
-			graphNodes.add(fragNode);
-			graphNodes.add(looseEndNode);
+			Node startNode = graph.createNode();
+			graph.setCenter(startNode, 0.0, 0.0);
+			Node endNode = graph.createNode();
+			graph.setCenter(endNode, 0.0, 0.0);
+			groupStarts.set(rootNode, startNode);
+			groupEnds.set(rootNode, endNode);
+			createdNodes.add(startNode);
+			createdNodes.add(endNode);
 
 			/**
 			 * Connect with all nodes it stretches over. Additionally store the layer range of these nodes to the
@@ -387,39 +383,39 @@ class CompactionStage {
 			boolean isGroup;
 			// A group without children keeps the start values: MAX_VALUE as first layer and 0 as
 			// last.
-			int leftAdjustment = Integer.MAX_VALUE;
-			int rightAdjustment = 0;
-			for (NodeCursor ib = helper.getChildren(rootNode).nodes(); ib.ok(); ib.next()) {
-				child = ib.node();
+			int firstLayer = Integer.MAX_VALUE;
+			int lastLayer = 0;
+			for (NodeCursor i = helper.getChildren(rootNode).nodes(); i.ok(); i.next()) {
+				child = i.node();
 				isGroup = helper.isGroupNode(child);
 				if (isGroup) {
-					adjacency.placeBefore(layerProvider.get(fragNode), layerProvider.get(fragment.get(child)), 0);
-					adjacency.placeAfter(layerProvider.get(looseEndNode), layerProvider.get(looseEnd.get(child)), 0);
-					leftAdjustment = Math.min(leftAdjustment, nodeLayers.getInt(fragment.get(child)));
-					rightAdjustment = Math.max(rightAdjustment, nodeLayers.getInt(looseEnd.get(child)));
+					adjacency.placeBefore(layerProvider.get(startNode), layerProvider.get(groupStarts.get(child)), 0);
+					adjacency.placeAfter(layerProvider.get(endNode), layerProvider.get(groupEnds.get(child)), 0);
+					firstLayer = Math.min(firstLayer, nodeLayers.getInt(groupStarts.get(child)));
+					lastLayer = Math.max(lastLayer, nodeLayers.getInt(groupEnds.get(child)));
 				} else {
-					adjacency.placeBefore(layerProvider.get(fragNode), layerProvider.get(child), 0);
-					adjacency.placeAfter(layerProvider.get(looseEndNode), layerProvider.get(child), 0);
-					leftAdjustment = Math.min(leftAdjustment, layerIndexMap.getEntry(child).layerIndex());
-					rightAdjustment = Math.max(rightAdjustment, layerIndexMap.getEntry(child).layerIndex());
+					adjacency.placeBefore(layerProvider.get(startNode), layerProvider.get(child), 0);
+					adjacency.placeAfter(layerProvider.get(endNode), layerProvider.get(child), 0);
+					firstLayer = Math.min(firstLayer, layerIndexMap.getEntry(child).layerIndex());
+					lastLayer = Math.max(lastLayer, layerIndexMap.getEntry(child).layerIndex());
 				}
 			}
 			// The heavy weight pulls the two marking nodes together, so the group spans as few
 			// layers as its children allow. It grows with the edge count, e.g. 40 edges give
 			// 40000.
-			adjacency.placeAfterWeighted(layerProvider.get(fragNode), layerProvider.get(looseEndNode), 0, graph.edgeCount() * 1000);
-			nodeLayers.setInt(fragNode, leftAdjustment);
-			nodeLayers.setInt(looseEndNode, rightAdjustment);
+			adjacency.placeAfterWeighted(layerProvider.get(startNode), layerProvider.get(endNode), 0, graph.edgeCount() * 1000);
+			nodeLayers.setInt(startNode, firstLayer);
+			nodeLayers.setInt(endNode, lastLayer);
 		}
 	}
 
 	private void compactNodeGroup(LayoutGraph graph, ConstraintGraph adjacency,
 			GroupingSupport helper, LayerIndexMap layerIndexMap, Node rootNode,
-			NodeMap fragment, NodeMap looseEnd, NodeList graphNodes,
+			NodeMap groupStarts, NodeMap groupEnds, NodeList createdNodes,
 			NodeMap nodeLayers) {
 		// A group that keeps its layers gets no new marking nodes. Its first and last layers are
 		// marked by real descendants chosen here.
-		this.computeSpanBounds(graph, rootNode, helper, layerIndexMap, fragment, looseEnd, nodeLayers);
+		this.computeSpanBounds(graph, rootNode, helper, layerIndexMap, groupStarts, groupEnds, nodeLayers);
 
 		/**
 		 * Keep all non-group descendants of 'rootNode' that share a layer index in the same layer.
@@ -427,27 +423,27 @@ class CompactionStage {
 		NodeList children = helper.getDescendants(rootNode);
 		// Keyed by the old layer index. The first non-group descendant met on a layer represents
 		// it, and later ones on that layer are tied to it.
-		HashMap layerBestNode = new HashMap();
-		for (NodeCursor ib = children.nodes(); ib.ok(); ib
+		HashMap layerRepresentatives = new HashMap();
+		for (NodeCursor i = children.nodes(); i.ok(); i
 				.next()) {
-			final Node child = ib.node();
+			final Node child = i.node();
 			if (!helper.isGroupNode(child)) {
 				Integer layerIndex = new Integer(layerIndexMap.getEntry(child).layerIndex());
-				Node previousChild = (Node) layerBestNode.get(layerIndex);
+				Node previousChild = (Node) layerRepresentatives.get(layerIndex);
 				if (previousChild != null) {
 					adjacency.placeInSameLayer(layerProvider.get(previousChild), layerProvider.get(child));
 				} else {
-					layerBestNode.put(layerIndex, child);
+					layerRepresentatives.put(layerIndex, child);
 				}
 			}
 		}
 		/**
 		 * Sort in ascending order of layer index and chain.
 		 */
-		if (layerBestNode.size() > 0) {
-			Collection layerNodes = layerBestNode
+		if (layerRepresentatives.size() > 0) {
+			Collection layerNodes = layerRepresentatives
 					.values();
-			final Node[] otherNodeArray = (Node[]) layerNodes
+			final Node[] representatives = (Node[]) layerNodes
 					.toArray(
 							new Node[layerNodes
 									.size()]);
@@ -455,12 +451,12 @@ class CompactionStage {
 			// layer after the previous one. This keeps the distinct layers of a group that keeps
 			// its layers. Example: descendants on 3, 3 and 5 give one shared layer for the two on
 			// 3 and one at least one layer later for the one on 5.
-			Sorting.sort(otherNodeArray, new LayerIndexComparator(this, layerIndexMap));
-			if (otherNodeArray.length > 1) {
-				for (int i = 1; i < otherNodeArray.length; i++) {
+			Sorting.sort(representatives, new LayerIndexComparator(layerIndexMap));
+			if (representatives.length > 1) {
+				for (int i = 1; i < representatives.length; i++) {
 					final int weight = Math.min(1000 * graph.edgeCount(), Integer.MAX_VALUE - 1);
-					final Node child = otherNodeArray[i];
-					final Node sibling = otherNodeArray[i - 1];
+					final Node child = representatives[i];
+					final Node sibling = representatives[i - 1];
 					adjacency.placeAfterWeighted(layerProvider.get(sibling), layerProvider.get(child), 1, weight);
 				}
 			}
@@ -469,7 +465,7 @@ class CompactionStage {
 
 	private void computeSpanBounds(LayoutGraph graph, Node rootNode,
 			GroupingSupport helper, LayerIndexMap layerIndexMap,
-			NodeMap fragment, NodeMap looseEnd, NodeMap nodeLayers) {
+			NodeMap groupStarts, NodeMap groupEnds, NodeMap nodeLayers) {
 
 		int minLayerIndex = Integer.MAX_VALUE;
 		int maxLayerIndex = -1;
@@ -482,10 +478,10 @@ class CompactionStage {
 			int minChildLayerIndex;
 			int maxChildLayerIndex;
 			if (helper.isGroupNode(child)) {
-				computeSpanBounds(graph, child, helper, layerIndexMap, fragment, looseEnd, nodeLayers);
+				computeSpanBounds(graph, child, helper, layerIndexMap, groupStarts, groupEnds, nodeLayers);
 
-				leftChild = (Node) fragment.get(child);
-				rightChild = (Node) looseEnd.get(child);
+				leftChild = (Node) groupStarts.get(child);
+				rightChild = (Node) groupEnds.get(child);
 				minChildLayerIndex = nodeLayers.getInt(leftChild);
 				maxChildLayerIndex = nodeLayers.getInt(rightChild);
 			} else {
@@ -506,8 +502,8 @@ class CompactionStage {
 			}
 		}
 		if (rootNode != null) {
-			fragment.set(rootNode, leftMargin);
-			looseEnd.set(rootNode, rightMargin);
+			groupStarts.set(rootNode, leftMargin);
+			groupEnds.set(rootNode, rightMargin);
 			nodeLayers.setInt(leftMargin, minLayerIndex);
 			nodeLayers.setInt(rightMargin, maxLayerIndex);
 		}
@@ -518,9 +514,9 @@ class CompactionStage {
 		// A group takes the layer of its first non-group descendant in descendant order. Without
 		// one, the group itself is looked up. A node without an entry gives -1.
 		if (helper != null && helper.isGroupNode(node)) {
-			for (NodeCursor ibi = helper.getDescendants(node).nodes(); ibi.ok(); ibi
+			for (NodeCursor i = helper.getDescendants(node).nodes(); i.ok(); i
 					.next()) {
-				node = ibi.node();
+				node = i.node();
 				if (!helper.isGroupNode(node)) {
 					childNode = node;
 					break;
@@ -533,7 +529,7 @@ class CompactionStage {
 	}
 
 	private Node[] createPortGroupNodes(LayoutGraph graph,
-			NodeMap fragment, NodeMap looseEnd,
+			NodeMap groupStarts, NodeMap groupEnds,
 			ConstraintGraph adjacency) {
 		PortGroupInfo rootGraphPortInfo = PortGroupInfo.of(graph);
 		if (rootGraphPortInfo != null) {
@@ -541,44 +537,44 @@ class CompactionStage {
 			 * Chain one separating node between each pair of consecutive port groups.
 			 */
 			GroupingSupport helper = new GroupingSupport(graph);
-			Node[] childNodes = graph.getNodeArray();
+			Node[] nodes = graph.getNodeArray();
 			int portGroupCount = rootGraphPortInfo.getGroups().size();
 			// k port groups get k-1 separator nodes, chained in group order.
-			Node[] groupNodes = new Node[portGroupCount - 1];
+			Node[] separators = new Node[portGroupCount - 1];
 
-			for (int i = 0; i < groupNodes.length; i++) {
-				groupNodes[i] = graph.createNode();
+			for (int i = 0; i < separators.length; i++) {
+				separators[i] = graph.createNode();
 				if (i > 0) {
-					adjacency.chain(groupNodes[i - 1], groupNodes[i]);
+					adjacency.chain(separators[i - 1], separators[i]);
 				}
 			}
 
 			DataProvider portInfoProvider = graph.getDataProvider(PortGroupInfo.PORT_INFO_DPKEY);
-			for (int i = 0; i < childNodes.length; i++) {
-				Node node = childNodes[i];
+			for (int i = 0; i < nodes.length; i++) {
+				Node node = nodes[i];
 				PortInfo portInfo = (PortInfo) portInfoProvider.get(node);
 				if (portInfo != null) {
-					PortGroupSpan portPair = PortGroupSpan.of(node, graph);
+					PortGroupSpan span = PortGroupSpan.of(node, graph);
 					// Example with 3 groups and separators s0, s1: a node spanning groups 1..1
 					// goes after s0 and before s1. Groups use their marking nodes.
-					if (portPair.first() > 0) {
-						adjacency.placeAfter((helper.isGroupNode(node) ? fragment.get(node) : node), groupNodes[portPair.first() - 1],
+					if (span.first() > 0) {
+						adjacency.placeAfter((helper.isGroupNode(node) ? groupStarts.get(node) : node), separators[span.first() - 1],
 								1);
 					}
-					if (portPair.last() < portGroupCount - 1) {
-						adjacency.placeBefore((helper.isGroupNode(node) ? looseEnd.get(node) : node), groupNodes[portPair.last()],
+					if (span.last() < portGroupCount - 1) {
+						adjacency.placeBefore((helper.isGroupNode(node) ? groupEnds.get(node) : node), separators[span.last()],
 								1);
 					}
 				}
 			}
 			helper.dispose();
-			return groupNodes;
+			return separators;
 		}
 		return null;
 	}
 
-	private void applyPortConstraints(LayoutGraph graph, NodeMap fragment,
-			NodeMap looseEnd, ConstraintGraph adjacency,
+	private void applySequenceConstraints(LayoutGraph graph, NodeMap groupStarts,
+			NodeMap groupEnds, ConstraintGraph adjacency,
 			LayerIndexMap layerIndexMap, int layerCount) {
 
 		DataProvider constraintsProvider = graph.getDataProvider(LayerConstraintKeys.CONSTRAINTS_DPKEY);
@@ -587,21 +583,21 @@ class CompactionStage {
 		DataProvider constraintMap = (DataProvider) constraintsProvider.get(graph);
 		if (constraintMap == null)
 			return;
-		DataProvider groupProvider = graph.getDataProvider(NodeKeys.ORIGINAL_NODE_DPKEY);
-		HashMap rootNodes = new HashMap();
-		if (groupProvider != null) {
+		DataProvider originalProvider = graph.getDataProvider(NodeKeys.ORIGINAL_NODE_DPKEY);
+		HashMap currentNodes = new HashMap();
+		if (originalProvider != null) {
 			for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
 				Node currentNode = i.node();
-				Object rootNode = (groupProvider.get(currentNode) != null ? groupProvider.get(currentNode)
+				Object originalNode = (originalProvider.get(currentNode) != null ? originalProvider.get(currentNode)
 						: currentNode);
 				// Maps each original node to its current node, so a constraint's reference node
 				// can be resolved. If several nodes share one original, the last one visited wins.
-				rootNodes.put(rootNode, currentNode);
+				currentNodes.put(originalNode, currentNode);
 			}
 		} else {
 			for (NodeCursor i = graph.nodes(); i.ok(); i.next()) {
 				Node currentNode = i.node();
-				rootNodes.put(currentNode, currentNode);
+				currentNodes.put(currentNode, currentNode);
 			}
 		}
 		final GroupingSupport helper = new GroupingSupport(graph);
@@ -609,17 +605,17 @@ class CompactionStage {
 		for (NodeCursor nodeIterator = graph
 				.nodes(); nodeIterator.ok(); nodeIterator.next()) {
 			Node currentNode = nodeIterator.node();
-			Object rootNode = (groupProvider != null
-					&& groupProvider.get(currentNode) != null ? groupProvider.get(currentNode) : currentNode);
-			ItemList constraintData = (ItemList) constraintMap.get(rootNode);
+			Object originalNode = (originalProvider != null
+					&& originalProvider.get(currentNode) != null ? originalProvider.get(currentNode) : currentNode);
+			ItemList constraintData = (ItemList) constraintMap.get(originalNode);
 			if (constraintData != null) {
 				int layerIndex = findLayerIndex(currentNode, helper, layerIndexMap);
 				for (ItemCursor constraints = constraintData.cursor(); constraints.ok(); constraints.next()) {
 					Object constraint = constraints.current();
 					if (constraint instanceof SequenceConstraint) {
 						SequenceConstraint dpConstraint = (SequenceConstraint) constraint;
-						Object otherRootNode = dpConstraint.getReferenceNode();
-						Node otherNode = (Node) rootNodes.get(otherRootNode);
+						Object otherOriginalNode = dpConstraint.getReferenceNode();
+						Node otherNode = (Node) currentNodes.get(otherOriginalNode);
 						switch (dpConstraint.getType()) {
 
 						case 0: {
@@ -631,27 +627,27 @@ class CompactionStage {
 							}
 							if (!helper.isGroupNode(currentNode) || !helper.isGroupNode(otherNode)) {
 								if (helper.isGroupNode(currentNode)) {
-									Node fragNode = (Node) fragment.get(currentNode);
-									if (fragNode == null) {
+									Node startNode = (Node) groupStarts.get(currentNode);
+									if (startNode == null) {
 										break;
 									}
-									adjacency.placeInSameLayer(otherNode, fragNode);
+									adjacency.placeInSameLayer(otherNode, startNode);
 								} else if (helper.isGroupNode(otherNode)) {
-									Node fragNode = (Node) fragment.get(otherNode);
-									if (fragNode == null) {
+									Node startNode = (Node) groupStarts.get(otherNode);
+									if (startNode == null) {
 										break;
 									}
-									adjacency.placeInSameLayer(fragNode, currentNode);
+									adjacency.placeInSameLayer(startNode, currentNode);
 								} else {
 									adjacency.placeInSameLayer(otherNode, currentNode);
 								}
 							} else {
-								Node fragNode = (Node) fragment.get(currentNode);
-								Node otherFragNode = (Node) fragment.get(otherNode);
-								if (fragNode == null || otherFragNode == null) {
+								Node startNode = (Node) groupStarts.get(currentNode);
+								Node otherStartNode = (Node) groupStarts.get(otherNode);
+								if (startNode == null || otherStartNode == null) {
 									break;
 								}
-								adjacency.placeInSameLayer(otherFragNode, fragNode);
+								adjacency.placeInSameLayer(otherStartNode, startNode);
 							}
 							break;
 						}
@@ -666,27 +662,27 @@ class CompactionStage {
 							int constraintLength = Math.min(dpConstraint.getDistance(), otherLayerIndex - layerIndex);
 							if (!helper.isGroupNode(currentNode) || !helper.isGroupNode(otherNode)) {
 								if (helper.isGroupNode(currentNode)) {
-									Node fragNode = (Node) looseEnd.get(currentNode);
-									if (fragNode == null) {
+									Node endNode = (Node) groupEnds.get(currentNode);
+									if (endNode == null) {
 										break;
 									}
-									adjacency.placeBeforeWeighted(otherNode, fragNode, constraintLength, dpConstraint.getWeight());
+									adjacency.placeBeforeWeighted(otherNode, endNode, constraintLength, dpConstraint.getWeight());
 								} else if (helper.isGroupNode(otherNode)) {
-									Node fragNode = (Node) fragment.get(otherNode);
-									if (fragNode == null) {
+									Node startNode = (Node) groupStarts.get(otherNode);
+									if (startNode == null) {
 										break;
 									}
-									adjacency.placeBeforeWeighted(fragNode, currentNode, constraintLength, dpConstraint.getWeight());
+									adjacency.placeBeforeWeighted(startNode, currentNode, constraintLength, dpConstraint.getWeight());
 								} else {
 									adjacency.placeBeforeWeighted(otherNode, currentNode, constraintLength, dpConstraint.getWeight());
 								}
 							} else {
-								Node fragNode = (Node) looseEnd.get(currentNode);
-								Node otherFragNode = (Node) fragment.get(otherNode);
-								if (fragNode == null || otherFragNode == null) {
+								Node endNode = (Node) groupEnds.get(currentNode);
+								Node otherStartNode = (Node) groupStarts.get(otherNode);
+								if (endNode == null || otherStartNode == null) {
 									break;
 								}
-								adjacency.placeBeforeWeighted(otherFragNode, fragNode, constraintLength, dpConstraint.getWeight());
+								adjacency.placeBeforeWeighted(otherStartNode, endNode, constraintLength, dpConstraint.getWeight());
 							}
 							break;
 						}
@@ -699,27 +695,27 @@ class CompactionStage {
 							int constraintLength = Math.min(dpConstraint.getDistance(), layerIndex - otherLayerIndex);
 							if (!helper.isGroupNode(currentNode) || !helper.isGroupNode(otherNode)) {
 								if (helper.isGroupNode(currentNode)) {
-									Node fragNode = (Node) fragment.get(currentNode);
-									if (fragNode == null) {
+									Node startNode = (Node) groupStarts.get(currentNode);
+									if (startNode == null) {
 										break;
 									}
-									adjacency.placeAfterWeighted(otherNode, fragNode, constraintLength, dpConstraint.getWeight());
+									adjacency.placeAfterWeighted(otherNode, startNode, constraintLength, dpConstraint.getWeight());
 								} else if (helper.isGroupNode(otherNode)) {
-									Node fragNode = (Node) looseEnd.get(otherNode);
-									if (fragNode == null) {
+									Node endNode = (Node) groupEnds.get(otherNode);
+									if (endNode == null) {
 										break;
 									}
-									adjacency.placeAfterWeighted(fragNode, currentNode, constraintLength, dpConstraint.getWeight());
+									adjacency.placeAfterWeighted(endNode, currentNode, constraintLength, dpConstraint.getWeight());
 								} else {
 									adjacency.placeAfterWeighted(otherNode, currentNode, constraintLength, dpConstraint.getWeight());
 								}
 							} else {
-								Node fragNode = (Node) fragment.get(currentNode);
-								Node otherLooseEndNode = (Node) looseEnd.get(otherNode);
-								if (fragNode == null || otherLooseEndNode == null) {
+								Node startNode = (Node) groupStarts.get(currentNode);
+								Node otherEndNode = (Node) groupEnds.get(otherNode);
+								if (startNode == null || otherEndNode == null) {
 									break;
 								}
-								adjacency.placeAfterWeighted(otherLooseEndNode, fragNode, constraintLength, dpConstraint.getWeight());
+								adjacency.placeAfterWeighted(otherEndNode, startNode, constraintLength, dpConstraint.getWeight());
 							}
 							break;
 						}
@@ -730,7 +726,7 @@ class CompactionStage {
 								break;
 
 							if (helper.isGroupNode(currentNode)) {
-								adjacency.placeAtTop((Node) fragment.get(currentNode));
+								adjacency.placeAtTop((Node) groupStarts.get(currentNode));
 							} else {
 								adjacency.placeAtTop(currentNode);
 							}
@@ -743,7 +739,7 @@ class CompactionStage {
 								break;
 
 							if (helper.isGroupNode(currentNode)) {
-								adjacency.placeAtBottom((Node) fragment.get(currentNode));
+								adjacency.placeAtBottom((Node) groupStarts.get(currentNode));
 							} else {
 								adjacency.placeAtBottom(currentNode);
 							}
@@ -815,9 +811,5 @@ class CompactionStage {
 			return keepLayersProvider.getBool(graph);
 		return keepLayersProvider.getBool(node)
 				|| isKeptLayer(helper.getParent(node), graph, helper);
-	}
-
-	CompactionStage(CompactionStageAccess dummy) {
-		this();
 	}
 }

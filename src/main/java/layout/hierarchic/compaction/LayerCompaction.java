@@ -7,6 +7,6 @@ import diagram.layout.LayoutGraph;
  */
 public class LayerCompaction {
 	public static void compact(LayoutGraph graph, LayerSequence sequence, LayerIndexMap layerIndexMap) {
-		new CompactionStage(new CompactionStageAccess()).compactLayers(graph, sequence, layerIndexMap);
+		new CompactionStage().compactLayers(graph, sequence, layerIndexMap);
 	}
 }

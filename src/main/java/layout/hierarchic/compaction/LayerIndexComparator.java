@@ -10,7 +10,7 @@ import java.util.Comparator;
 class LayerIndexComparator implements Comparator {
 	private final LayerIndexMap layerIndexMap;
 
-	LayerIndexComparator(CompactionStage stage, LayerIndexMap layerIndexMap) {
+	LayerIndexComparator(LayerIndexMap layerIndexMap) {
 		this.layerIndexMap = layerIndexMap;
 	}
 

@@ -9,7 +9,7 @@ import diagram.base.DataProvider;
 class PortDataProvider implements DataProvider {
 	private final DataProvider grouping;
 
-	PortDataProvider(CompactionStage stage, DataProvider grouping) {
+	PortDataProvider(DataProvider grouping) {
 		this.grouping = grouping;
 	}
 

@@ -1,16 +1,16 @@
 package layout.hierarchic.compaction;
 
-import diagram.base.NodeMap;
+import diagram.base.EdgeMap;
 
 import java.util.Comparator;
 
 /**
- * Orders nodes by the position stored for each.
+ * Orders the outgoing edges of a node by the slot stored for each.
  */
-class LayerNodeListener implements Comparator {
-	private final NodeMap positions;
+class OutEdgeOrderComparator implements Comparator {
+	private final EdgeMap positions;
 
-	LayerNodeListener(CompactionStage stage, NodeMap positions) {
+	OutEdgeOrderComparator(EdgeMap positions) {
 		this.positions = positions;
 	}
 

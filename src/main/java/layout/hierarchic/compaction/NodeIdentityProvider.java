@@ -6,10 +6,7 @@ import diagram.base.DataProvider;
  * Answers for each node the object that stands for it in the layering constraints: the node
  * itself, so constraints made with it and those made with the node directly name the same thing.
  */
-class ChildLayerProvider implements DataProvider {
-	ChildLayerProvider(CompactionStage stage) {
-	}
-
+class NodeIdentityProvider implements DataProvider {
 	public Object get(Object dataHolder) {
 		return dataHolder;
 	}

@@ -1,16 +1,16 @@
 package layout.hierarchic.compaction;
 
-import diagram.base.EdgeMap;
+import diagram.base.NodeMap;
 
 import java.util.Comparator;
 
 /**
- * Orders the incoming edges of a node by the slot stored for each.
+ * Orders nodes by the position stored for each.
  */
-class SourceEdgeListener implements Comparator {
-	private final EdgeMap positions;
+class NodeOrderComparator implements Comparator {
+	private final NodeMap positions;
 
-	SourceEdgeListener(CompactionStage stage, EdgeMap positions) {
+	NodeOrderComparator(NodeMap positions) {
 		this.positions = positions;
 	}
 

@@ -5,12 +5,12 @@ import diagram.base.EdgeMap;
 import java.util.Comparator;
 
 /**
- * Orders the outgoing edges of a node by the slot stored for each.
+ * Orders the incoming edges of a node by the slot stored for each.
  */
-class TargetEdgeListener implements Comparator {
+class InEdgeOrderComparator implements Comparator {
 	private final EdgeMap positions;
 
-	TargetEdgeListener(CompactionStage stage, EdgeMap positions) {
+	InEdgeOrderComparator(EdgeMap positions) {
 		this.positions = positions;
 	}
 
