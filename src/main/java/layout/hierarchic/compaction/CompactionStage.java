@@ -156,13 +156,13 @@ class CompactionStage {
 			graph.disposeNodeMap(shadowLayers);
 			graph.disposeNodeMap(normalizedLayers);
 			graph.disposeNodeMap(nodeLayers);
-			graph.sortNodes(new NodeOrderComparator(nodeOrder));
+			graph.sortNodes(new PositionComparator(nodeOrder));
 			for (final NodeCursor nodeIterator = graph
 					.nodes(); nodeIterator.ok(); nodeIterator
 							.next()) {
 				final Node node = nodeIterator.node();
-				node.sortInEdges(new InEdgeOrderComparator(incomingSlots));
-				node.sortOutEdges(new OutEdgeOrderComparator(outgoingSlots));
+				node.sortInEdges(new PositionComparator(incomingSlots));
+				node.sortOutEdges(new PositionComparator(outgoingSlots));
 			}
 			graph.disposeNodeMap(nodeOrder);
 			graph.disposeEdgeMap(incomingSlots);

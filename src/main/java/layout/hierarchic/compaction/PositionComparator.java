@@ -1,16 +1,16 @@
 package layout.hierarchic.compaction;
 
-import diagram.base.EdgeMap;
+import diagram.base.ItemMap;
 
 import java.util.Comparator;
 
 /**
- * Orders the outgoing edges of a node by the slot stored for each.
+ * Orders nodes or edges by the position stored for each.
  */
-class OutEdgeOrderComparator implements Comparator {
-	private final EdgeMap positions;
+class PositionComparator implements Comparator {
+	private final ItemMap positions;
 
-	OutEdgeOrderComparator(EdgeMap positions) {
+	PositionComparator(ItemMap positions) {
 		this.positions = positions;
 	}
 
